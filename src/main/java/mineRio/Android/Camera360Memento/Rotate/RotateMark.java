@@ -1,0 +1,6 @@
+package mineRio.Android.Camera360Memento.Rotate;
+
+public interface RotateMark {
+	
+	void rotate(float y,float z);
+}
