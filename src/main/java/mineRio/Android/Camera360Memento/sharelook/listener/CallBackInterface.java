@@ -1,0 +1,5 @@
+package mineRio.Android.Camera360Memento.sharelook.listener;
+
+public interface CallBackInterface {
+	void callback();
+}
