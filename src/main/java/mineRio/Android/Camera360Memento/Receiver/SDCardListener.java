@@ -18,6 +18,7 @@ public class SDCardListener extends BroadcastReceiver {
 		INTENT_FILTER_SD_CARD.addAction(Intent.ACTION_MEDIA_REMOVED);
 		INTENT_FILTER_SD_CARD.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
 		INTENT_FILTER_SD_CARD.addAction(Intent.ACTION_MEDIA_SHARED);
+		INTENT_FILTER_SD_CARD.addDataScheme("file");
 	}
 
 	@Override
