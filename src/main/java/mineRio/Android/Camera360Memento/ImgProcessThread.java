@@ -504,7 +504,9 @@ public class ImgProcessThread extends Thread {
         return bReturn;
     }
 
-    private void ShowTip(int resID) {
+    private void ShowTip(final int resID) {
+        mHandler.post(new Runnable() { public void run() {
         Toast.makeText(mContext, mContext.getString(resID), Toast.LENGTH_SHORT).show();
+        }});
     }
 }
