@@ -35,7 +35,7 @@ public class TemplateDownloadloadThread extends Thread
 	private static final String PARAM_POST_FIX = "postfix";
 	private static final String[] FIX = new String[]
 	{ "jpg", "png", "xml" };
-	private static final String PATH_TEMPLATE_ROOT = "sdcard/Camera360/Template/";
+	private static final String PATH_TEMPLATE_ROOT = "/sdcard/Camera360/Template/";
 	
 	private static final long AUTO_END_THREAD_MILLIS = 30000;//30s
 	

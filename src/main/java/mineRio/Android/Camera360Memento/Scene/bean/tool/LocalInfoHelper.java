@@ -129,7 +129,7 @@ public class LocalInfoHelper {
 					new File(sortXmlPath).delete();
 					continue;
 				}
-				Element eSortName = xmlReader.GetNodeWithNameFromRoot("sort-name");
+				Element eSortName = "sort-name".equals(xmlReader.mRootElement.getTagName()) ? xmlReader.mRootElement : xmlReader.GetNodeWithNameFromRoot("sort-name");
 				// <sort-name><![CDATA[Early Winter-0xff07]]></sort-name>
 				NodeList sortNameNodeList = eSortName.getChildNodes();
 				if (sortNameNodeList.item(0).getChildNodes().getLength() > 0) {

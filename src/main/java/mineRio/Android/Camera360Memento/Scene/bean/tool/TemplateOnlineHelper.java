@@ -62,9 +62,9 @@ public class TemplateOnlineHelper {
 	private static final String PARAM_POSTFIX_JPG = "jpg";
 
 	// path
-	private static final String PATH_TEMLATE = "sdcard" + "/" + "Camera360"
+	private static final String PATH_TEMLATE = "/sdcard" + "/" + "Camera360"
 			+ "/" + "Template" + "/";
-	private static final String PATH_TEMP_DATA_TEMLATE = "sdcard" + "/"
+	private static final String PATH_TEMP_DATA_TEMLATE = "/sdcard" + "/"
 			+ "Camera360" + "/" + "TempData" + "/" + "Template" + "/";
 
 	// file name
@@ -251,7 +251,7 @@ public class TemplateOnlineHelper {
 						String id = attr.getNamedItem("ID").getNodeValue();
 						String updataId = attr.getNamedItem("updateid")
 								.getNodeValue();
-						attr.getNamedItem("pay").getNodeValue();
+						boolean needPay = Boolean.valueOf(attr.getNamedItem("pay").getNodeValue().toLowerCase());
 						long date = Long.parseLong(attr.getNamedItem("date")
 								.getNodeValue());
 						boolean isNew = (System.currentTimeMillis() - date * 1000 < week) ? true : false;
@@ -270,7 +270,7 @@ public class TemplateOnlineHelper {
 						}
 						hashMap.put("id", id);
 						hashMap.put("update_id", updataId);
-						hashMap.put("need_pay", false);
+						hashMap.put("need_pay", needPay);
 						hashMap.put("preview", null);
 						hashMap.put("sort_id", sortId);
 						hashMap.put("sort_name", sortName);
