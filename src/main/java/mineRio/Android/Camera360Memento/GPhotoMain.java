@@ -101,7 +101,8 @@ public class GPhotoMain extends Activity implements Handler.Callback, AdapterVie
 	int[] mModeValues;
 	int mMode, mEffect, mShiftRange;
 	/** the option buttons, their menus and camera params, and the open menu (index in MENUS, or -1) */
-	final View[] mMenuButtons = new View[4], mMenuViews = new View[4];
+	CheckImage[] mMenuButtons;
+	final View[] mMenuViews = new View[4];
 	CameraParam[] mMenuParams;
 	int mMenu = -1;
 	boolean mPrefsReturned;
@@ -153,7 +154,7 @@ public class GPhotoMain extends Activity implements Handler.Callback, AdapterVie
 		}
 		TwinsLayoutFactory twins = new TwinsLayoutFactory(this);
 		twins.initPrivate((ViewGroup) findViewById(R.id.layout_twins_holder));
-		CheckImage[] buttons = { twins.getPrivateBtn01(), twins.getPrivateBtn02(), twins.getPrivateBtn03(), twins.getPrivateBtn04() };
+		mMenuButtons = new CheckImage[] { twins.getPrivateBtn01(), twins.getPrivateBtn02(), twins.getPrivateBtn03(), twins.getPrivateBtn04() };
 		int[] icons = { R.drawable.icon_gobal_menu, R.drawable.flash_auto, R.drawable.btn_focus, R.drawable.filter_none };
 		mMenuParams = new CameraParam[] { mSelector.mParamSet.getWhiteBalance(), mSelector.mParamSet.getFlash(),
 				mSelector.mParamSet.getFocusMode(), mSelector.mParamSet.getFilter() };
@@ -161,11 +162,10 @@ public class GPhotoMain extends Activity implements Handler.Callback, AdapterVie
 		List<ArrayList<CameraParamsAdapter>> supported = Arrays.asList(mParamExt.mWhiteBalanceAdapter, mParamExt.mFlashAdapters,
 				mParamExt.mFramingAdapters, mParamExt.mFilterAdapters);
 		for (int i = 0; i < 4; i++) {
-			buttons[i].setDrawableOn(icons[i]);
-			buttons[i].setDrawableOff(icons[i]);
-			buttons[i].initChecked(false);
-			buttons[i].setOnClickListener(this);
-			mMenuButtons[i] = buttons[i];
+			mMenuButtons[i].setDrawableOn(icons[i]);
+			mMenuButtons[i].setDrawableOff(icons[i]);
+			mMenuButtons[i].initChecked(false);
+			mMenuButtons[i].setOnClickListener(this);
 			mMenuViews[i] = builder.getDynaContent(MENUS[i][0], MENUS[i][1], MENUS[i][2], supported.get(i));
 			panels.addView(mMenuViews[i]);
 		}

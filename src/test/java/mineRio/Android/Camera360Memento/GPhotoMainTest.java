@@ -145,6 +145,7 @@ public class GPhotoMainTest {
 		assertEquals(1, a.mMode);
 		waitLoaded(a.mSceneTemplate);
 		assertEquals(png.getPath(), a.mSceneTemplate.mTemplateFile);
+		png.delete();
 	}
 
 	private static void waitLoaded(GSceneTemplate t) throws InterruptedException {
