@@ -1,6 +1,7 @@
 package host;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -40,14 +41,30 @@ public class PhotoServer {
 	public static final Map<String, Map<String, String>> SAVED_USERS = new HashMap<String, Map<String, String>>();
 
 	static void addPaths(HttpServer server) {
-		server.createContext("/GetServerInfo", PhotoServer::serverInfo);
-		server.createContext("/registerIMEI", PhotoServer::register);
-		server.createContext("/uploadandpost", PhotoServer::upload);
-		server.createContext("/share", PhotoServer::share);
-		server.createContext("/api/getlocation.json", PhotoServer::places);
-		server.createContext("/saveuser.json", PhotoServer::saveUser);
-		server.createContext("/oauth/access_token", PhotoServer::sinaToken);
-		server.createContext("/users/show.json", PhotoServer::sinaUser);
+		server.createContext("/GetServerInfo", path(PhotoServer::serverInfo));
+		server.createContext("/registerIMEI", path(PhotoServer::register));
+		server.createContext("/uploadandpost", path(PhotoServer::upload));
+		server.createContext("/share", path(PhotoServer::share));
+		server.createContext("/api/getlocation.json", path(PhotoServer::places));
+		server.createContext("/saveuser.json", path(PhotoServer::saveUser));
+		server.createContext("/oauth/access_token", path(PhotoServer::sinaToken));
+		server.createContext("/users/show.json", path(PhotoServer::sinaUser));
+	}
+
+	interface Path {
+		void handle(HttpExchange ex) throws Exception;
+	}
+
+	private static HttpHandler path(Path path) {
+		return ex -> {
+			try {
+				path.handle(ex);
+			} catch (IOException e) {
+				throw e;
+			} catch (Exception e) {
+				throw new IOException(e);
+			}
+		};
 	}
 
 	private static void serverInfo(HttpExchange ex) throws IOException {
@@ -122,7 +139,7 @@ public class PhotoServer {
 		xml(ex, out.append("</rsp>").toString());
 	}
 
-	private static void places(HttpExchange ex) throws IOException {
+	private static void places(HttpExchange ex) throws Exception {
 		Map<String, String> p = LocalServer.params(ex);
 		double lat = Double.parseDouble(p.get("lat"));
 		double lon = Double.parseDouble(p.get("lon"));
@@ -176,7 +193,7 @@ public class PhotoServer {
 		}
 	}
 
-	private static void sinaUser(HttpExchange ex) throws IOException {
+	private static void sinaUser(HttpExchange ex) throws Exception {
 		String auth = ex.getRequestHeaders().getFirst("Authorization");
 		String[] user = auth == null ? new String[0]
 				: new String(Base64.getDecoder().decode(auth.substring(auth.indexOf(' ') + 1)), StandardCharsets.UTF_8).split(":", 2);

@@ -312,8 +312,11 @@ public class ShareMain extends Activity {
 		AdapterView.OnItemSelectedListener picked = new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				Gallery other = parent == grid ? selecter : grid;
 				mStyleIndex = position;
-				(parent == grid ? selecter : grid).setSelection(position);
+				if (other.getSelectedItemPosition() != position) {
+					other.setSelection(position);
+				}
 			}
 
 			@Override
