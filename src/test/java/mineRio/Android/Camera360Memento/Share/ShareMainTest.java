@@ -45,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -118,6 +119,10 @@ public class ShareMainTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
+	static String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+	}
+
 	static ListView list(AlertDialog dialog) {
 		return (ListView) shadowOf(dialog).getView();
 	}
@@ -160,13 +165,14 @@ public class ShareMainTest {
 
 	@Test
 	public void placeListArrivesAndIsOfferedAgainNearby() throws Exception {
-		final ShareMain page = openFromViewer(mContext).get();
+		ActivityController<ShareMain> first = openFromViewer(mContext);
+		final ShareMain page = first.get();
 		final EditText place = (EditText) page.findViewById(R.id.share_et_gps_info);
 		SiFangLocationListener listener = locationListener();
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(31.2305);
 		here.setLongitude(121.4738);
-		here.setTime(System.currentTimeMillis());
+		here.setTime(ShadowSystem.currentTimeMillis());
 		listener.onLocationChanged(here);
 		listener.onLocationObtain(listener.getBestLocation());
 		waitFor(() -> place.getText().length() > 0);
@@ -175,6 +181,7 @@ public class ShareMainTest {
 		assertEquals(3, list(ShadowAlertDialog.getLatestAlertDialog()).getAdapter().getCount());
 
 		// next time, near the same place, the kept list is offered without asking the server
+		first.pause().stop().destroy();
 		LocalServer.stop();
 		ShareMain next = openFromViewer(mContext).get();
 		listener = locationListener();
@@ -190,7 +197,8 @@ public class ShareMainTest {
 	private SiFangLocationListener locationListener() {
 		LocationManager lm = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
 		java.util.List<android.location.LocationListener> all = shadowOf(lm).getRequestLocationUpdateListeners();
-		return (SiFangLocationListener) all.get(all.size() - 1);
+		assertEquals(1, all.size());
+		return (SiFangLocationListener) all.get(0);
 	}
 
 	@Test
@@ -208,7 +216,7 @@ public class ShareMainTest {
 		ShareMain page = openFromViewer(mContext).get();
 		int uploads = PhotoServer.UPLOADS.size();
 		page.findViewById(R.id.share_btn_do_share).performClick();
-		assertEquals("Bind an account to share to first.", ShadowToast.getTextOfLatestToast());
+		assertEquals("Bind an account to share to first.", toast());
 		assertEquals("Accounts to share to", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		assertEquals(uploads, PhotoServer.UPLOADS.size());
 	}
