@@ -28,6 +28,7 @@ public class LocalServer {
 		}
 		sServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
 		TemplateServer.addPaths(sServer);
+		PhotoServer.addPaths(sServer);
 		sServer.start();
 	}
 
