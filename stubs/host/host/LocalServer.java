@@ -27,6 +27,7 @@ public class LocalServer {
 			return;
 		}
 		sServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+		PushServer.addPaths(sServer);
 		sServer.start();
 	}
 
