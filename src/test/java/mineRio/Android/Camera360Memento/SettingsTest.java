@@ -5,10 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.widget.Adapter;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -17,6 +23,7 @@ import java.io.File;
 import java.nio.file.Paths;
 import java.util.Map;
 
+import mineRio.Android.Camera360Memento.Service.UpdateCheckService;
 import mineRio.Android.GPhoto.GPaidVerify;
 
 import org.junit.After;
@@ -25,6 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -40,6 +50,61 @@ public class SettingsTest {
 	@After
 	public void unpaid() {
 		GPaidVerify.setPaidForTest(false);
+	}
+
+	@Test
+	public void settingsShowWhatTheCameraSendsAndLeavingSchedulesTheDailyCheck() {
+		Intent intent = new Intent();
+		intent.putExtra("list_photosize", new String[] { "2048x1536", "1600x1200", "640x480" });
+		intent.putExtra("mSetting_list_photosize_Index", "1");
+		intent.putExtra("mSetting_list_tiltshiftpicsize_Index", "2");
+		intent.putExtra("curr_savepath", "/sdcard/DCIM/Camera/");
+		intent.putExtra("list_iso", new String[] { "auto", "100", "400" });
+		intent.putExtra("mCurrParamIso", "400");
+		ActivityController<GPreferences> controller = Robolectric.buildActivity(GPreferences.class, intent).setup();
+		GPreferences prefs = controller.get();
+		ListPreference size = (ListPreference) prefs.findPreference("list_photosize");
+		assertEquals("1600x1200", size.getEntry());
+		assertEquals("640x480", ((ListPreference) prefs.findPreference("list_tiltshiftpicsize")).getEntry());
+		assertEquals("400", prefs.findPreference("list_iso").getSummary());
+		assertEquals(false, prefs.findPreference("list_meter").isEnabled()); // no meter list: not supported
+		SharedPreferences stored = prefs.getSharedPreferences(prefs.getPackageName() + "_preferences", 0);
+		assertEquals("1", stored.getString("list_photosize", null));
+
+		Preference savePath = prefs.findPreference("list_savepath");
+		assertEquals("/sdcard/DCIM/Camera/", savePath.getSummary());
+		click(prefs, savePath);
+		AlertDialog choices = ShadowAlertDialog.getLatestAlertDialog();
+		choices.getListView().performItemClick(null, 6, 6); // the custom entry
+		choices.dismiss(); // ListPreference posts this to the decor view, which runs nothing here
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowActivity.IntentForResult pick = shadowOf(prefs).getNextStartedActivityForResult();
+		assertEquals(PicPathActivity.class.getName(), pick.intent.getComponent().getClassName());
+		shadowOf(prefs).receiveResult(pick.intent, PicPathActivity.RESULT_PIC_SAVE_PATH,
+				new Intent().putExtra("pic_save_path", "/sdcard/Mine/"));
+		assertEquals("/sdcard/Mine/", savePath.getSummary());
+
+		controller.pause();
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) prefs.getSystemService(Context.ALARM_SERVICE));
+		ShadowAlarmManager.ScheduledAlarm daily = alarms.peekNextScheduledAlarm();
+		assertEquals(AlarmManager.INTERVAL_DAY, daily.interval);
+		assertEquals(UpdateCheckService.class.getName(), shadowOf(daily.operation).getSavedIntent().getComponent().getClassName());
+
+		controller.resume();
+		click(prefs, prefs.findPreference("auto_check_template")); // off, and auto_check_app is off
+		assertEquals(false, stored.getBoolean("auto_check_template", true));
+		controller.pause();
+		assertEquals(0, alarms.getScheduledAlarms().size());
+		assertEquals(false, stored.getBoolean("has_bind_auto_update", true));
+	}
+
+	private static void click(GPreferences prefs, Preference pref) {
+		Adapter rows = prefs.getListView().getAdapter();
+		for (int i = 0; i < rows.getCount(); i++) {
+			if (rows.getItem(i) == pref) {
+				prefs.getListView().performItemClick(null, i, i);
+			}
+		}
 	}
 
 	@Test
