@@ -91,7 +91,8 @@ public class UpdateTest {
 			assertEquals("New scene templates", pushed.tickerText);
 			Intent push = shadowOf(pushed.contentIntent).getSavedIntent();
 			assertEquals(SceneManger.class.getName(), push.getComponent().getClassName());
-			assertEquals("3-风景-Landscape", push.getStringExtra("pushed_tempate_params"));
+			SceneManger scenes = Robolectric.buildActivity(SceneManger.class, push).setup().get();
+			assertEquals("Holidays", ((TextView) scenes.findViewById(R.id.scene_tab_online)).getText().toString());
 			assertEquals(2, prefs().getInt("last_ver", 0));
 			assertEquals("1", prefs().getString("pushid", null));
 			assertEquals(Long.parseLong(new SimpleDateFormat("yyyyMMdd").format(new Date(ShadowSystem.currentTimeMillis()))), prefs().getLong("last_start_millis", 0));
