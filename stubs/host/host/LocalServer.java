@@ -29,6 +29,7 @@ public class LocalServer {
 		sServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
 		TemplateServer.addPaths(sServer);
 		PhotoServer.addPaths(sServer);
+		PushServer.addPaths(sServer);
 		sServer.start();
 	}
 

@@ -308,6 +308,7 @@ public class GPhotoMainTest {
 		assertEquals("[auto, 100, 400]", Arrays.toString(prefs.getStringArrayExtra("list_iso")));
 		assertEquals("auto", prefs.getStringExtra("mCurrParamIso"));
 		assertEquals("/sdcard/Camera360", prefs.getStringExtra("curr_savepath"));
+		Robolectric.buildActivity(GPreferences.class, prefs).setup();
 
 		PreferenceManager.getDefaultSharedPreferences(a).edit().putString("list_iso", "400").putString("list_photosize", "2").commit();
 		c.pause();
