@@ -3,14 +3,27 @@ package mineRio.Android.Camera360Memento;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.AudioManager;
+import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
+import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -21,13 +34,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import mineRio.Android.Camera360Memento.Abs.AbsSetting;
 import mineRio.Android.Camera360Memento.Bean.CameraParamsAdapter;
 import mineRio.Android.Camera360Memento.Bean.K;
+import mineRio.Android.Camera360Memento.Bean.MultShootData;
 import mineRio.Android.Camera360Memento.Bean.ParamsAdapter;
 import mineRio.Android.Camera360Memento.Bean.Setting.ArraySetting;
 import mineRio.Android.Camera360Memento.Bean.Setting.ArraySetting.PointArrayContent;
@@ -53,6 +69,7 @@ import mineRio.Android.Camera360Memento.Tools.Common;
 import mineRio.Android.Camera360Memento.Tools.FileTool;
 import mineRio.Android.Camera360Memento.Tools.LayoutBuilder;
 import mineRio.Android.Camera360Memento.Tools.MyLayoutFactory;
+import mineRio.Android.Camera360Memento.Tools.SandBox;
 import mineRio.Android.Camera360Memento.Views.CheckImage;
 import mineRio.Android.Camera360Memento.Views.SettingToast;
 import mineRio.Android.Camera360Memento.Views.TextToast;
@@ -64,17 +81,19 @@ public class GPhotoMain extends Activity implements Handler.Callback, AdapterVie
 		CheckImage.onCheckedChangedListener, SurfaceHolder.Callback, View.OnClickListener,
 		SeekBar.OnSeekBarChangeListener, ImageMove.OnFlashChangedLisitener,
 		ShootModeSelecter.OnShootModeChangeListener, ShiftColor.OnShiftColorListener,
-		SDCardListener.StorageCardStateChangeListener {
+		SDCardListener.StorageCardStateChangeListener, SensorUtil.Direction, SensorEventListener, Camera.ShutterCallback,
+		Camera.PictureCallback, Camera.PreviewCallback {
 
 	static final int REQUEST_SCENE = 1, REQUEST_PREFERENCES = 2;
-	static final String PREF_MODE = "camera_mode", PREF_EFFECT = "camera_mode_effect", PREF_RANGE = "shift_color_range";
-	/** info text, titles, icons and values of the option menus (white balance, flash, focus, filter), then the effect and funny strips */
+	static final String PREF_MODE = "camera_mode", PREF_EFFECT = "camera_mode_effect", PREF_RANGE = "shift_color_range", PREF_TIMER = "timer_cap";
+	/** info text, titles, icons and values of the option menus (white balance, flash, focus, filter), the effect and funny strips, the timer menu */
 	static final int[][] MENUS = {
 			{ R.string.head_white_blanace, R.array.whiteblance_title, R.array.whiteblance_icons, R.array.whiteblance_values },
 			{ R.string.setting_flash_title, R.array.flash_title, R.array.flash_icons, R.array.flash_values },
 			{ R.string.head_focus_mode, R.array.focusmode_title, R.array.focusmode_icons, R.array.focusmode_values },
 			{ R.string.effect_select_title, R.array.filter_title, R.array.filter_icons, R.array.filter_values },
-			{ 0, R.array.effect_title, R.array.effect_icons }, { 0, R.array.funny_title, R.array.funny_icons } };
+			{ 0, R.array.effect_title, R.array.effect_icons }, { 0, R.array.funny_title, R.array.funny_icons },
+			{ R.string.head_timer, R.array.timercap_title, R.array.timercap_icons, R.array.timercap_values } };
 
 	private final Handler mHandler = new Handler(this);
 	private volatile boolean mIsTakePicture;
@@ -102,10 +121,25 @@ public class GPhotoMain extends Activity implements Handler.Callback, AdapterVie
 	int mMode, mEffect, mShiftRange;
 	/** the option buttons, their menus and camera params, and the open menu (index in MENUS, or -1) */
 	CheckImage[] mMenuButtons;
-	final View[] mMenuViews = new View[4];
+	final View[] mMenuViews = new View[7];
 	CameraParam[] mMenuParams;
 	int mMenu = -1;
 	boolean mPrefsReturned;
+	/** the shot: anti-shake wait, grid shots, burst, timer; the taken picture, its file, effect params, place and direction */
+	final GSettings.DetectStability mStab = new GSettings().detectStability;
+	final MultShootData mMult = new MultShootData();
+	Handler mStabHandler, mAutoSaveHandler;
+	SoundPool mSoundPool;
+	int mTimerSound, mTimerLeft, mDirect, mTakedDirect, mReviewW, mReviewH;
+	boolean mBurst;
+	long mMillis;
+	byte[] mTaked;
+	Bitmap mBitmap;
+	String mFile, mParams;
+	Location mLocation;
+	View mTaking;
+	ImageView mScenePrev;
+	ImgProcessThread mScenePrevThread;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -149,9 +183,15 @@ public class GPhotoMain extends Activity implements Handler.Callback, AdapterVie
 		((ViewGroup) findViewById(R.id.main_right_buttons_holder)).addView(rb.mBody);
 		mSensor = new SensorUtil(this);
 		mSensor.addRightButtons(rb);
-		for (View v : new View[] { rb.mBtn01, rb.mBtn02, rb.mBtn03, rb.mBtn04, findViewById(R.id.btn_photo_wall) }) {
+		mSensor.registerDirection(this);
+		for (View v : new View[] { rb.mBtn01, rb.mBtn02, rb.mBtn03, rb.mBtn04, findViewById(R.id.btn_photo_wall), rb.mBtnCenter,
+				findViewById(R.id.SurfaceViewPreview), findViewById(R.id.save_pic) }) {
 			v.setOnClickListener(this);
 		}
+		mTaking = findViewById(R.id.layout_taking_pic);
+		mScenePrev = (ImageView) findViewById(R.id.LayoutImageView);
+		mSoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+		mTimerSound = mSoundPool.load(this, R.raw.timer, 1);
 		TwinsLayoutFactory twins = new TwinsLayoutFactory(this);
 		twins.initPrivate((ViewGroup) findViewById(R.id.layout_twins_holder));
 		mMenuButtons = new CheckImage[] { twins.getPrivateBtn01(), twins.getPrivateBtn02(), twins.getPrivateBtn03(), twins.getPrivateBtn04() };
@@ -169,6 +209,8 @@ public class GPhotoMain extends Activity implements Handler.Callback, AdapterVie
 			mMenuViews[i] = builder.getDynaContent(MENUS[i][0], MENUS[i][1], MENUS[i][2], supported.get(i));
 			panels.addView(mMenuViews[i]);
 		}
+		mMenuViews[6] = builder.getContent(MENUS[6][0], MENUS[6][1], MENUS[6][2]);
+		panels.addView(mMenuViews[6]);
 
 		mShiftColor = new ShiftColor(this, R.drawable.icon_shift_color_rang, R.drawable.icon_shift_color_color_high,
 				R.drawable.icon_shift_color_type_keep, R.drawable.icon_shift_color_tip_pixel, 48, 48);
@@ -213,6 +255,7 @@ public class GPhotoMain extends Activity implements Handler.Callback, AdapterVie
 			mCamera = Camera.open();
 		}
 		mSelector.setCamera(mCamera);
+		mCamera.setPreviewCallback(this);
 		Camera.Parameters p = mCamera.getParameters();
 		mSelector.resetParams2Current(p);
 		mCamera.setParameters(p);
@@ -244,6 +287,11 @@ public class GPhotoMain extends Activity implements Handler.Callback, AdapterVie
 		mFlash.savePref(mPref);
 		mSensor.unRegister();
 		unregisterReceiver(mSDCardListener);
+		mHandler.removeMessages(8);
+		mBurst = mStab.mStartStabilityTake = false;
+		mStabHandler = null;
+		((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(this);
+		mIsTakePicture = mTaked != null;
 		mCamera.stopPreview();
 		mCamera.release();
 		mCamera = null;
@@ -288,6 +336,7 @@ public class GPhotoMain extends Activity implements Handler.Callback, AdapterVie
 		mShiftColor.setVisibility(mode == 6 ? View.VISIBLE : View.GONE);
 		mShiftColorLayout.cancel();
 		mTilfShift.setVisibility(mode == 5 ? View.VISIBLE : View.GONE);
+		mScenePrev.setVisibility(View.GONE);
 		int i = 0;
 		while (mModeValues[i] != mode) {
 			i++;
@@ -308,13 +357,13 @@ public class GPhotoMain extends Activity implements Handler.Callback, AdapterVie
 		closeMenu();
 		if (open) {
 			mMenu = k;
-			(k < 4 ? mMenuViews[k] : mHSV).setVisibility(View.VISIBLE);
+			(mMenuViews[k] != null ? mMenuViews[k] : mHSV).setVisibility(View.VISIBLE);
 		}
 	}
 
 	void closeMenu() {
 		if (mMenu >= 0) {
-			(mMenu < 4 ? mMenuViews[mMenu] : mHSV).setVisibility(View.GONE);
+			(mMenuViews[mMenu] != null ? mMenuViews[mMenu] : mHSV).setVisibility(View.GONE);
 		}
 		mMenu = -1;
 	}
@@ -342,6 +391,8 @@ public class GPhotoMain extends Activity implements Handler.Callback, AdapterVie
 			int[] m = MENUS[mMenu];
 			if (mMenu < 4) {
 				setParam(mMenuParams[mMenu], getResources().getStringArray(m[3])[msg.arg1]);
+			} else if (mMenu == 6) {
+				mPref.edit().putInt(PREF_TIMER, msg.arg1).commit();
 			} else {
 				mEffect = msg.arg1;
 				mPref.edit().putInt(PREF_EFFECT, mEffect).commit();
@@ -361,6 +412,66 @@ public class GPhotoMain extends Activity implements Handler.Callback, AdapterVie
 			break;
 		case 1000:
 			mTextToast.cancel();
+			break;
+		case 3:// the taken picture and its effect: the review
+			if (msg.obj == null) {
+				Common.showToast(this, R.string.tips_decodejpeg_error);
+				mTaked = null;
+				shotDone();
+				break;
+			}
+			mBitmap = Bitmap.createBitmap((int[]) ((ArrayList<?>) msg.obj).get(1), mReviewW, mReviewH, Bitmap.Config.ARGB_8888);
+			((ImageView) findViewById(R.id.ImageOrg)).setImageBitmap(Bitmap.createBitmap((int[]) ((ArrayList<?>) msg.obj).get(0), mReviewW, mReviewH, Bitmap.Config.ARGB_8888));
+			((ImageView) findViewById(R.id.ImagePreview)).setImageBitmap(mBitmap);
+			mTaking.setVisibility(View.VISIBLE);
+			int wait = Integer.parseInt(mSetting.autoSave.paramList[mSetting.autoSave.currentIndex]);
+			if (wait > 0) {
+				ImgProcessThread t = new ImgProcessThread(this, mAutoSaveHandler = new Handler(this), null);
+				t.SetAutoSaveAction(wait);
+				t.start();
+			}
+			break;
+		case 4:// a scene preview frame
+			mScenePrev.setImageBitmap(Bitmap.createBitmap(mSceneTemplate.mScenePrevBlendData, mSceneTemplate.mPrevWidth, mSceneTemplate.mPrevHeight, Bitmap.Config.ARGB_8888));
+			mScenePrev.setVisibility(View.VISIBLE);
+			break;
+		case 5:// the scene picture
+			mBitmap = Bitmap.createBitmap((int[]) msg.obj, mSceneTemplate.mOrgWidth, mSceneTemplate.mOrgHeight, Bitmap.Config.ARGB_8888);
+			mScenePrev.setImageBitmap(mBitmap);
+			break;
+		case 7:// the anti-shake wait or the review's auto-save counting down
+			Handler from = msg.getTarget();
+			if (from == mStabHandler || from == mAutoSaveHandler) {
+				Common.showToast(this, "" + msg.arg1);
+			}
+			if (msg.arg1 == 0 && from == mStabHandler) {
+				stableShot();
+			} else if (msg.arg1 == 0 && from == mAutoSaveHandler) {
+				save();
+			}
+			break;
+		case 8:// the timer
+			if (mTimerLeft == 0) {
+				takePicture();
+				break;
+			}
+			mSoundPool.play(mTimerSound, 1, 1, 0, 0, 1);
+			Common.showToast(this, "" + mTimerLeft--);
+			mHandler.sendEmptyMessageDelayed(8, 1000);
+			break;
+		case 9:// saved
+			if (mBitmap == null) {
+				BitmapFactory.Options o = new BitmapFactory.Options();
+				o.inSampleSize = 4;
+				mBitmap = BitmapFactory.decodeByteArray(mTaked, 0, mTaked.length, o);
+			}
+			SandBox.saveProject(mMillis, null, mBitmap, this, mParams, mEffect, mMode, mLocation, mTakedDirect);
+			mTaked = null;
+			shotDone();
+			if (mBurst) {
+				mIsTakePicture = true;
+				takePicture();
+			}
 			break;
 		default:
 			return false;
@@ -407,7 +518,223 @@ public class GPhotoMain extends Activity implements Handler.Callback, AdapterVie
 		case R.id.btn_photo_wall:
 			startActivity(new Intent().setClassName(this, getPackageName() + ".sharelook.Sandbox.SandBoxFiveActivity"));
 			break;
+		case R.id.SurfaceViewPreview:
+			if (mSetting.touchTaking.currValue) {
+				shutter();
+			}
+			break;
+		case R.id.btn_center:
+			shutter();
+			break;
+		case R.id.save_pic:
+			save();
+			break;
 		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_CAMERA) {
+			shutter();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	/** The shutter: a shot in the chosen shoot mode; in burst mode a second press ends the burst. */
+	void shutter() {
+		if (mBurst) {
+			mBurst = false;
+			Common.showToast(this, R.string.brust_mode_click_off);
+			return;
+		}
+		if (mIsTakePicture) {
+			return;
+		}
+		if (mMode == 1 && !mSceneTemplate.mIsLoaded) {
+			Common.showToast(this, R.string.tips_WaitForLoadTemplate);
+			return;
+		}
+		mIsTakePicture = true;
+		if (mShootMode == ShootMode.Brust) {
+			mBurst = true;
+			Common.showToast(this, R.string.brust_mode_click_on);
+		}
+		if (mShootMode == ShootMode.Timer) {
+			mTimerLeft = Integer.parseInt(getResources().getStringArray(R.array.timercap_values)[mPref.getInt(PREF_TIMER, 0)]);
+			mHandler.sendEmptyMessage(8);
+		} else if (mShootMode == ShootMode.AntiShake) {
+			mStab.mDetectStabSen = 1f / Float.parseFloat(getResources().getStringArray(R.array.pref_stabsen_values)[mSetting.mPref.getInt(
+					AbsSetting.getCurrIndexKey(AbsSetting.Settings.stab_sensitivity), 1)]);
+			mStab.mDetectStabTime = Integer.parseInt(getResources().getStringArray(R.array.pref_stabtime_values)[mSetting.mPref.getInt(
+					AbsSetting.getCurrIndexKey(AbsSetting.Settings.stab_duration), 1)]);
+			mStab.mDetectStabilityStartTime = mStab.mDetectStabilityLastInLimitTime = SystemClock.uptimeMillis();
+			mStab.mStartStabilityTake = true;
+			SensorManager sm = (SensorManager) getSystemService(SENSOR_SERVICE);
+			sm.registerListener(this, sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
+			ImgProcessThread t = new ImgProcessThread(this, mStabHandler = new Handler(this), null);
+			t.TakeWithDetectStability();
+			t.start();
+			Common.showToast(this, R.string.tips_StartStabilityTake);
+		} else {
+			takePicture();
+		}
+	}
+
+	/** The anti-shake wait is over (the phone is still, or the countdown ran out): the shot. */
+	void stableShot() {
+		mStab.mStartStabilityTake = false;
+		mStabHandler = null;
+		((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(this);
+		takePicture();
+	}
+
+	void takePicture() {
+		mLocation = null;
+		if (mSetting.gpsInfo.currValue) {
+			LocationManager lm = (LocationManager) getSystemService(LOCATION_SERVICE);
+			mLocation = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+			if (mLocation == null) {
+				mLocation = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+			}
+		}
+		Camera.Parameters p = mCamera.getParameters();
+		p.setJpegQuality(Integer.parseInt(mSetting.jpegQuqlity.paramList[mSetting.jpegQuqlity.currentIndex]));
+		mCamera.setParameters(p);
+		mCamera.enableShutterSound(mSetting.sound.currValue);
+		mCamera.takePicture(this, null, this);
+	}
+
+	@Override
+	public void onShutter() {
+		int ms = Integer.parseInt(mSetting.vibrate.paramList[mSetting.vibrate.currentIndex]);
+		if (ms > 0) {
+			((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(ms);
+		}
+	}
+
+	/** The taken JPEG: into the grid until it is full, then saved as the camera mode saves, after a review in the effect ways. */
+	@Override
+	public void onPictureTaken(byte[] data, Camera camera) {
+		mTakedDirect = mDirect;
+		if (mShootMode.compareTo(ShootMode.Grids2) >= 0) {
+			mMult.setMaxShootCount(mShootMode == ShootMode.Grid4A || mShootMode == ShootMode.Grid4B ? 4 : 2);
+			mMult.addData(data, mDirect);
+			if (!mMult.ShootCountIsFull()) {
+				Common.showToast(this, "" + mMult.getRemainCount());
+				shotDone();
+				return;
+			}
+			data = mMult.makeGridImage(mShootMode);
+			mMult.Clear();
+			mTakedDirect = 0;
+		}
+		mTaked = data;
+		mBitmap = null;
+		mMillis = System.currentTimeMillis();
+		mParams = mMode == 6 ? SandBox.SHIFT_COLOR + "," + mShiftRange : SandBox.obtainParams(mMode, mEffect);
+		String folder = "6".equals(PreferenceManager.getDefaultSharedPreferences(this).getString("list_savepath", null))
+				? mPref.getString(K.Preference.MainPref.MANUAL_PIC_SAVE_PATH, FileTool.CAMERA360_ROOT) : FileTool.CAMERA360_ROOT;
+		new File(folder).mkdirs();
+		mFile = new File(folder, mMillis + ".jpg").getPath();
+		ImgProcessThread t = new ImgProcessThread(this, mHandler, data);
+		if (mMode == 1) {
+			t.SetMakeScenePicAction(mSceneTemplate.mOrgWidth, mSceneTemplate.mOrgHeight, mSceneTemplate.mTemplateParam, mFile);
+		} else if (mShootMode == ShootMode.Brust || mMode == 4 && mSetting.autoSaveInNormal.currValue) {
+			save();
+			return;
+		} else {
+			Camera.Size s = camera.getParameters().getPreviewSize();
+			mReviewW = s.width;
+			mReviewH = s.height;
+			t.SetMakeThumEffectPicAction(mReviewW, mReviewH, mParams);
+		}
+		t.start();
+	}
+
+	/** Saves the taken picture: normal mode writes it as taken, the others make the project GPhotoService turns into the picture. */
+	void save() {
+		mAutoSaveHandler = null;
+		mTaking.setVisibility(View.GONE);
+		double lon = mLocation == null ? 0 : mLocation.getLongitude(), lat = mLocation == null ? 0 : mLocation.getLatitude();
+		final ImgProcessThread org = mMode != 4 && mSetting.saveOrgPic.currValue ? new ImgProcessThread(this, mHandler, mTaked) : null;
+		ImgProcessThread t = new ImgProcessThread(this, mHandler, mTaked) {
+			@Override
+			public void run() {
+				if (org != null) {
+					org.run();
+				}
+				super.run();
+				mHandler.sendEmptyMessage(9);
+			}
+		};
+		if (org != null) {
+			org.SetSavePicAction(mFile.substring(0, mFile.length() - 4) + "_org.jpg", mTakedDirect, lon, lat);
+		}
+		if (mMode == 4) {
+			t.SetSavePicAction(mFile, mTakedDirect, lon, lat);
+		} else {
+			t.SetMakeEffectPicAction(mParams, mFile, mTakedDirect, lon, lat);
+		}
+		t.start();
+	}
+
+	/** The review's cancel: the taken picture is dropped. */
+	public void cancelPic(View v) {
+		mAutoSaveHandler = null;
+		mTaked = null;
+		shotDone();
+	}
+
+	void shotDone() {
+		mIsTakePicture = false;
+		mTaking.setVisibility(View.GONE);
+		if (mCamera != null) {
+			mCamera.startPreview();
+		}
+	}
+
+	@Override
+	public void onPreviewFrame(byte[] data, Camera camera) {
+		if (mMode == 1 && mSceneTemplate.mIsLoaded && !mIsTakePicture && (mScenePrevThread == null || !mScenePrevThread.isAlive())) {
+			Camera.Size s = camera.getParameters().getPreviewSize();
+			mScenePrevThread = new ImgProcessThread(this, mHandler, data);
+			mScenePrevThread.SetMakeScenePrevPicAction(mSceneTemplate.mScenePrevBlendData, s.width, s.height, mSceneTemplate.mTemplateParam);
+			mScenePrevThread.start();
+		}
+	}
+
+	/** The accelerometer during the anti-shake wait: the shot once the phone has moved less than the sensitivity for the duration. */
+	@Override
+	public void onSensorChanged(SensorEvent e) {
+		GSettings.DetectStability d = mStab;
+		if (!d.mStartStabilityTake) {
+			return;
+		}
+		long now = SystemClock.uptimeMillis();
+		float move = Math.abs(e.values[0] - d.mLastSensorX) + Math.abs(e.values[1] - d.mLastSensorY) + Math.abs(e.values[2] - d.mLastSensorZ);
+		d.mLastSensorX = e.values[0];
+		d.mLastSensorY = e.values[1];
+		d.mLastSensorZ = e.values[2];
+		if (move > d.mDetectStabSen) {
+			d.mDetectStabilityLastInLimitTime = now;
+		} else if (now - d.mDetectStabilityLastInLimitTime >= d.mDetectStabTime) {
+			stableShot();
+		}
+	}
+
+	@Override
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
+	}
+
+	@Override
+	public void portrait() {
+		mDirect = 1;
+	}
+
+	@Override
+	public void landscape() {
+		mDirect = 0;
 	}
 
 	/** A setting's spinner (CameraSetting) */
@@ -462,6 +789,10 @@ public class GPhotoMain extends Activity implements Handler.Callback, AdapterVie
 	@Override
 	public void onChange(ShootMode selectedMode, int selectedIndex, AdapterView<?> parent) {
 		mShootMode = selectedMode;
+		mMult.Clear();
+		if (selectedMode == ShootMode.Timer) {
+			openMenu(6);
+		}
 		mPref.edit().putString(K.Preference.MainPref.SHOOT_MODE, selectedMode.name()).commit();
 		mSettingToast.setUI(getResources().getStringArray(R.array.shoot_mode_texts)[selectedIndex],
 				ShootModeSelecter.ShootModeAdapter.ICON_RESOUCE_WHITE[selectedIndex]);

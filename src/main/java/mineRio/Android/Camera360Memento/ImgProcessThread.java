@@ -469,7 +469,12 @@ public class ImgProcessThread extends Thread {
     {
         try
         {
-            mGPhotoJNI.SaveJpegWithExif(mSaveFileName, mData, mData.length, null, 0);
+            JpegExifMaker jMaker = new JpegExifMaker();
+            if(mDirect == 1)
+                jMaker.AddDirect(6);
+            if(mLatitude != 0.0 && mLongitude != 0.0)
+                jMaker.AddGpsInfo(mLatitude, mLongitude);
+            mGPhotoJNI.SaveJpegWithExif(mSaveFileName, mData, mData.length, jMaker.mData, jMaker.mData.length);
 
             mData = null;
             RegistPicToSystem();

@@ -124,7 +124,7 @@ public class SavePipelineTest {
 		t.SetSavePicAction(DCIM + "s.jpg", 1, 0, 0);
 		ShadowStatFs.registerStats("/sdcard", 10000, 2000, 2000);
 		assertTrue(run(t).isEmpty());
-		assertArrayEquals(shot, Files.readAllBytes(Paths.get(DCIM + "s.jpg")));
+		assertEquals(ExifInterface.ORIENTATION_ROTATE_90, new ExifInterface(DCIM + "s.jpg").getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
 		assertEquals(DCIM + "s.jpg", shadowOf(app).getBroadcastIntents().get(0).getData().getPath());
 
 		t = new ImgProcessThread(app, recorder(msgs), shot);
