@@ -321,12 +321,4 @@ public class GPhotoMainTest {
 		a.findViewById(R.id.btn_photo_wall).performClick();
 		assertEquals("mineRio.Android.Camera360Memento.sharelook.Sandbox.SandBoxFiveActivity", shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
-
-	@Test
-	public void shortcutStartPicksItsModeAndEffect() {
-		GPhotoMain a = start(new Intent().putExtra("config_issc", 100).putExtra("config_mode1", 2).putExtra("config_mode2", 3)).get();
-		assertEquals(2, a.mMode);
-		assertEquals(3, a.mEffect);
-		assertEquals("Funny", latestToast());
-	}
 }

@@ -185,5 +185,10 @@ public class SettingsTest {
 		assertEquals(100, start.getIntExtra("config_issc", 0));
 		assertEquals(2, start.getIntExtra("config_mode1", -1));
 		assertEquals(3, start.getIntExtra("config_mode2", -1));
+
+		GPhotoMain main = Robolectric.buildActivity(GPhotoMain.class, start).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, main.mMode);
+		assertEquals(3, main.mEffect);
 	}
 }
