@@ -12,12 +12,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
@@ -133,6 +136,38 @@ public class SceneMangerTest {
 		assertEquals(100, shadowOf(a).getResultCode());
 		assertEquals(TEMPLATES + "1/101_1.png", shadowOf(a).getResultIntent().getStringExtra("template_png"));
 		assertTrue(shadowOf(a).getResultIntent().getStringExtra("template_params").endsWith("effect=colorsketch"));
+	}
+
+	@Test
+	public void queuedDownloadIsCancelledAndBackAsksWhileDownloading() throws Exception {
+		setWifi(true);
+		SceneManger a = start(new Intent(mApp, SceneManger.class));
+		a.findViewById(R.id.scene_tab_online).performClick();
+		final GridView parent = grid(a, 2);
+		waitFor(() -> parent.getCount() == 2);
+		click(parent, 1);
+		final GridView child = grid(a, 3);
+		waitFor(() -> child.getCount() == 2);
+
+		LocalServer.stop();
+		ServerSocket silent = new ServerSocket(80, 50, InetAddress.getLoopbackAddress());
+		try {
+			click(child, 0);
+			confirm();
+			waitFor(() -> item(child, 0).get("state") == SceneItemState.downloading);
+			click(child, 1);
+			confirm();
+			assertEquals(SceneItemState.toDownload, item(child, 1).get("state"));
+			click(child, 1);
+			assertEquals(a.getString(R.string.scene_toast_cancel_download), ShadowToast.getTextOfLatestToast());
+			assertEquals(SceneItemState.none, item(child, 1).get("state"));
+
+			a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertEquals(a.getString(R.string.scene_dialog_cancel_download_msg), dialogMessage());
+			assertEquals(View.VISIBLE, child.getVisibility());
+		} finally {
+			silent.close();
+		}
 	}
 
 	@Test
