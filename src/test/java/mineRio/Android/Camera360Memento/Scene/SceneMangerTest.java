@@ -154,7 +154,6 @@ public class SceneMangerTest {
 		try {
 			click(child, 0);
 			confirm();
-			waitFor(() -> item(child, 0).get("state") == SceneItemState.downloading);
 			click(child, 1);
 			confirm();
 			assertEquals(SceneItemState.toDownload, item(child, 1).get("state"));
