@@ -10,6 +10,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.ref.WeakReference;
 
 import mineRio.Android.GPhoto.GPhotoJNI;
 
@@ -35,6 +36,8 @@ public class GSceneTemplate {
 	public String mTemplateParam;
 	public int[] mScenePrevBlendData;
 	public boolean mIsLoaded;
+	/** the template whose data the engine holds (the engine's scene data is one for the whole process) */
+	private static WeakReference<GSceneTemplate> sLoaded = new WeakReference<GSceneTemplate>(null);
 	
 	
 	GSceneTemplate(Context context)
@@ -54,7 +57,8 @@ public class GSceneTemplate {
 	
 	@Override
 	protected void finalize() throws Throwable {
-		mGPhotoJNI.FreeSceneData();
+		if (sLoaded.get() == null)
+			mGPhotoJNI.FreeSceneData();
 		mGPhotoJNI=null;
 		mScenePrevBlendData=null;
 		super.finalize();
@@ -156,6 +160,7 @@ public class GSceneTemplate {
 			tmpFile=new File(mTemplateFile);
 			if (tmpFile.exists())
 			{
+				sLoaded = new WeakReference<GSceneTemplate>(this);
 				bRet=mGPhotoJNI.SetSceneTemplateData(mTemplateFile, MAXPrevWH);
 				if (bRet==true)
 				{								

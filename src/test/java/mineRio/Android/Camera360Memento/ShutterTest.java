@@ -30,7 +30,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Paths;
@@ -63,7 +62,7 @@ import host.ShadowPhoneCamera;
 @RunWith(RobolectricTestRunner.class)
 public class ShutterTest {
 	private static final File ROOT = new File("/sdcard/Camera360");
-	private SharedPreferences mSettings, mMain;
+	private SharedPreferences mMain;
 
 	@Before
 	public void setUp() throws Exception {
@@ -75,12 +74,10 @@ public class ShutterTest {
 		Camera camera = Camera.open();
 		camera.getParameters().set("preview-size-values", "64x48");
 		camera.release();
-		BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-		img.createGraphics().setColor(Color.RED);
-		ImageIO.write(img, "jpg", new File("/sdcard/shot.jpg"));
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File("/sdcard/shot.jpg"));
 		System.setProperty(ShadowPhoneCamera.JPEG, "/sdcard/shot.jpg");
 		Context app = RuntimeEnvironment.getApplication();
-		mSettings = app.getSharedPreferences(CameraSetting.class.getName(), 0);
+		app.getSharedPreferences(CameraSetting.class.getName(), 0).edit().putBoolean("auto_save_pic_in_normal_curr_index", true).commit();
 		mMain = app.getSharedPreferences("GPhoto_PREF", 0);
 		mMain.edit().putInt("camera_mode", 4).commit();
 	}
@@ -124,7 +121,6 @@ public class ShutterTest {
 
 	@Test
 	public void normalShotIsSavedAsTakenWhereTheSettingsSayWithItsExif() throws Exception {
-		mSettings.edit().putBoolean("auto_save_pic_in_normal_curr_index", true).commit();
 		SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
 		GPhotoMain a = start();
@@ -173,12 +169,13 @@ public class ShutterTest {
 	}
 
 	@Test
-	public void effectWaysShowTheReviewAndTheServiceSavesTheirProjects() throws Exception {
+	public void effectWaysShowTheReviewAndMakeTheProjectsOfTheirPictures() throws Exception {
 		GPhotoMain a = start();
 		View review = a.findViewById(R.id.layout_taking_pic);
 		int[] modes = { R.id.camera_mode_item_00, R.id.camera_mode_item_02, R.id.camera_mode_item_04, R.id.camera_mode_item_05 };
 		for (int i = 0; i < modes.length; i++) {
 			a.findViewById(modes[i]).performClick();
+			idle();
 			shoot(a);
 			assertTrue(review.isShown());
 			assertTrue(a.getIsTakePicture());
@@ -219,13 +216,10 @@ public class ShutterTest {
 	public void sceneShowsItsPreviewAndSavesTheComposite() throws Exception {
 		File png = new File("/sdcard/t.png");
 		ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_ARGB), "png", png);
+		mMain.edit().putInt("camera_mode", 1).putString("template_png", png.getPath()).putString("template_params", "type=0").commit();
 		final GPhotoMain a = start();
-		a.findViewById(R.id.camera_mode_item_01).performClick();
-		idle();
-		System.gc(); // an earlier screen's template, once finalized, frees the engine's scene (GSceneTemplate.finalize)
+		System.gc(); // an earlier screen's template, once finalized, must leave the engine's scene data in place
 		System.runFinalization();
-		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, 100,
-				new Intent().putExtra("template_png", png.getPath()).putExtra("template_params", "type=0"));
 		waitFor(() -> a.mSceneTemplate.mIsLoaded);
 		byte[] nv21 = new byte[64 * 48 * 3 / 2];
 		Arrays.fill(nv21, (byte) 128);
@@ -239,7 +233,6 @@ public class ShutterTest {
 
 	@Test
 	public void timerAntiShakeAndBurstShoot() throws Exception {
-		mSettings.edit().putBoolean("auto_save_pic_in_normal_curr_index", true).commit();
 		final GPhotoMain a = start();
 		GridView modes = (GridView) a.findViewById(R.id.main_shoot_mode_grid);
 		modes.performItemClick(null, 4, 4); // Timer: its menu opens; 5 s
@@ -284,7 +277,6 @@ public class ShutterTest {
 
 	@Test
 	public void gridsSaveOnePictureOnceTheirCountIsFull() throws Exception {
-		mSettings.edit().putBoolean("auto_save_pic_in_normal_curr_index", true).commit();
 		GPhotoMain a = start();
 		GridView modes = (GridView) a.findViewById(R.id.main_shoot_mode_grid);
 		int[][] grids = { { 1, 2, 128, 48 }, { 7, 2, 64, 96 }, { 3, 4, 128, 96 }, { 5, 4, 128, 96 } }; // Grids2, MultiC, Grid4A, Grid4B
