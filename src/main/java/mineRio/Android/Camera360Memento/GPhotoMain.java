@@ -73,6 +73,7 @@ import mineRio.Android.Camera360Memento.Tools.SandBox;
 import mineRio.Android.Camera360Memento.Views.CheckImage;
 import mineRio.Android.Camera360Memento.Views.SettingToast;
 import mineRio.Android.Camera360Memento.Views.TextToast;
+import mineRio.Android.Camera360Memento.sharelook.Sandbox.SandBoxFiveActivity;
 
 /**
  * The camera screen and the app's start: creates the camera classes and sets them going.
@@ -516,7 +517,7 @@ public class GPhotoMain extends Activity implements Handler.Callback, AdapterVie
 			startActivityForResult(it, REQUEST_PREFERENCES);
 			break;
 		case R.id.btn_photo_wall:
-			startActivity(new Intent().setClassName(this, getPackageName() + ".sharelook.Sandbox.SandBoxFiveActivity"));
+			startActivity(new Intent(this, SandBoxFiveActivity.class));
 			break;
 		case R.id.SurfaceViewPreview:
 			if (mSetting.touchTaking.currValue) {

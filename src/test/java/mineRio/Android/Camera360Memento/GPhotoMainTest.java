@@ -34,6 +34,7 @@ import mineRio.Android.Camera360Memento.Layouts.ParamsItem;
 import mineRio.Android.Camera360Memento.Scene.SceneManger;
 import mineRio.Android.Camera360Memento.Views.CheckImage;
 import mineRio.Android.Camera360Memento.Views.OptionItem;
+import mineRio.Android.Camera360Memento.sharelook.Sandbox.SandBoxFiveActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -319,6 +320,6 @@ public class GPhotoMainTest {
 		assertEquals("2048x1536", size.width + "x" + size.height);
 
 		a.findViewById(R.id.btn_photo_wall).performClick();
-		assertEquals("mineRio.Android.Camera360Memento.sharelook.Sandbox.SandBoxFiveActivity", shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(SandBoxFiveActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 }
