@@ -539,6 +539,16 @@ public class GPhotoMain extends Activity implements Handler.Callback, AdapterVie
 			shutter();
 			return true;
 		}
+		boolean up = keyCode == KeyEvent.KEYCODE_VOLUME_UP;
+		if ((up || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) && mSelector.isShown() && mSelector.canChangeSeekBar()) {
+			int zoom = mSelector.getZoom().getProgress() + (up ? 1 : -1);
+			if (mSelector.isZoomBarShowing()) {
+				if (up) mSelector.zoomBarUp(zoom); else mSelector.zoomBarDown(zoom);
+			} else if (mSelector.isShowSeekBar()) {
+				if (up) mSelector.paramSeekBarUp(); else mSelector.paramSeekBarDown();
+			}
+			return true;
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 

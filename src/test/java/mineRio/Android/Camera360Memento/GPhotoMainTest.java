@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -209,7 +210,9 @@ public class GPhotoMainTest {
 		GPhotoMain a = c.get();
 		a.findViewById(R.id.btn02).performClick();
 		assertTrue(a.mSelector.isShown());
-		((SeekBar) a.findViewById(R.id.main_params_zoom)).setProgress(3);
+		for (int i = 0; i < 3; i++) {
+			a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		}
 		assertEquals("3", a.mCamera.getParameters().get("zoom"));
 		assertEquals("4 X", ((TextView) a.findViewById(R.id.main_params_zoom_text)).getText().toString());
 
