@@ -1,5 +1,6 @@
 package mineRio.Android.Camera360Memento;
 
+import static mineRio.Android.Camera360Memento.TestFiles.delete;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -297,15 +298,5 @@ public class ShutterTest {
 	private static void sense(GPhotoMain a, int type, float... values) {
 		SensorManager sm = (SensorManager) a.getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(ShadowSensor.newInstance(type), values).build());
-	}
-
-	private static void delete(File f) {
-		File[] children = f.listFiles();
-		if (children != null) {
-			for (File c : children) {
-				delete(c);
-			}
-		}
-		f.delete();
 	}
 }

@@ -1,5 +1,6 @@
 package mineRio.Android.Camera360Memento.Scene;
 
+import static mineRio.Android.Camera360Memento.TestFiles.delete;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -273,13 +274,5 @@ public class SceneMangerTest {
 		FileWriter xml = new FileWriter(TEMPLATES + base + ".xml");
 		xml.write("<template><param>" + param + "</param></template>");
 		xml.close();
-	}
-
-	private static void delete(File f) {
-		File[] files = f.listFiles();
-		for (int i = 0; files != null && i < files.length; i++) {
-			delete(files[i]);
-		}
-		f.delete();
 	}
 }

@@ -1,5 +1,6 @@
 package mineRio.Android.Camera360Memento.sharelook.Sandbox;
 
+import static mineRio.Android.Camera360Memento.TestFiles.delete;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -268,15 +269,5 @@ public class PhotoWallTest {
 				throw new RuntimeException(e);
 			}
 		}
-	}
-
-	private static void delete(File f) {
-		File[] files = f.listFiles();
-		if (files != null) {
-			for (File c : files) {
-				delete(c);
-			}
-		}
-		f.delete();
 	}
 }
