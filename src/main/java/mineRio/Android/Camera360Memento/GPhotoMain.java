@@ -62,6 +62,7 @@ import mineRio.Android.Camera360Memento.Receiver.SDCardListener;
 import mineRio.Android.Camera360Memento.Rotate.SensorUtil;
 import mineRio.Android.Camera360Memento.Scene.IntallThread;
 import mineRio.Android.Camera360Memento.Scene.SceneManger;
+import mineRio.Android.Camera360Memento.Service.SpringFestivalWishes;
 import mineRio.Android.Camera360Memento.ShootModeSelecter.ShootMode;
 import mineRio.Android.Camera360Memento.Tools.AppUpdateCheck;
 import mineRio.Android.Camera360Memento.Tools.CameraParamTools;
@@ -95,6 +96,8 @@ public class GPhotoMain extends Activity implements Handler.Callback, AdapterVie
 			{ R.string.effect_select_title, R.array.filter_title, R.array.filter_icons, R.array.filter_values },
 			{ 0, R.array.effect_title, R.array.effect_icons }, { 0, R.array.funny_title, R.array.funny_icons },
 			{ R.string.head_timer, R.array.timercap_title, R.array.timercap_icons, R.array.timercap_values } };
+	/** the settings-tab entries that keep the choices of the option menus */
+	static final AbsSetting.Settings[] MENU_SETTINGS = { AbsSetting.Settings.whilte_balance, AbsSetting.Settings.flash, AbsSetting.Settings.focus, null };
 
 	private final Handler mHandler = new Handler(this);
 	private volatile boolean mIsTakePicture;
@@ -226,6 +229,7 @@ public class GPhotoMain extends Activity implements Handler.Callback, AdapterVie
 		mSDCardListener.setOnStorageCardStateChangeListener(this);
 
 		startService(new Intent(this, GPhotoService.class));
+		startService(new Intent(this, SpringFestivalWishes.class));
 		new Thread(new IntallThread(this)).start();
 		if (AppUpdateCheck.AppUpdateCheck(this)) {
 			new UMengUpdataThread(this).start();
@@ -265,10 +269,11 @@ public class GPhotoMain extends Activity implements Handler.Callback, AdapterVie
 			mPrefsReturned = false;
 			SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
 			p = mCamera.getParameters();
-			String[][] keys = { { "list_iso", mParamExt.mISOKey }, { "list_meter", mParamExt.mMeterKey } };
+			String[][] keys = { { "list_iso", mParamExt.mISOKey, "iso" }, { "list_meter", mParamExt.mMeterKey, "meter" } };
 			for (String[] k : keys) {
 				if (pref.getString(k[0], null) != null) {
 					p.set(k[1], pref.getString(k[0], null));
+					mSetting.select(AbsSetting.Settings.valueOf(k[2]), pref.getString(k[0], null));
 				}
 			}
 			mCamera.setParameters(p);
@@ -309,9 +314,10 @@ public class GPhotoMain extends Activity implements Handler.Callback, AdapterVie
 		}
 	}
 
-	/** Puts the chosen picture size on the camera, with the nearest preview size of its shape, and restarts the preview. */
+	/** Puts the chosen picture size (tilt-shift's own in mode 5) on the camera, with the nearest preview size of its shape, and restarts the preview. */
 	void setPictureSize() {
-		Point pic = ((PointArrayContent) mSetting.pictrueSize.content).pointList.get(mSetting.pictrueSize.currentIndex);
+		String tilt = PreferenceManager.getDefaultSharedPreferences(this).getString("list_tiltshiftpicsize", null);
+		Point pic = ((PointArrayContent) mSetting.pictrueSize.content).pointList.get(mMode == 5 && tilt != null ? Integer.parseInt(tilt) : mSetting.pictrueSize.currentIndex);
 		Point prev = CameraParamTools.getBestSize(mParamExt.mPreviewSizeList, pic.x, pic.y);
 		mCamera.stopPreview();
 		Camera.Parameters p = mCamera.getParameters();
@@ -338,6 +344,7 @@ public class GPhotoMain extends Activity implements Handler.Callback, AdapterVie
 		mShiftColorLayout.cancel();
 		mTilfShift.setVisibility(mode == 5 ? View.VISIBLE : View.GONE);
 		mScenePrev.setVisibility(View.GONE);
+		setPictureSize();
 		int i = 0;
 		while (mModeValues[i] != mode) {
 			i++;
@@ -391,7 +398,12 @@ public class GPhotoMain extends Activity implements Handler.Callback, AdapterVie
 			}
 			int[] m = MENUS[mMenu];
 			if (mMenu < 4) {
-				setParam(mMenuParams[mMenu], getResources().getStringArray(m[3])[msg.arg1]);
+				String value = getResources().getStringArray(m[3])[msg.arg1];
+				setParam(mMenuParams[mMenu], value);
+				mSetting.select(MENU_SETTINGS[mMenu], value);
+				if (mMenu == 1 && value.matches("auto|on|off")) {
+					mFlash.select(ImageMove.FlashType.valueOf(value));
+				}
 			} else if (mMenu == 6) {
 				mPref.edit().putInt(PREF_TIMER, msg.arg1).commit();
 			} else {
@@ -466,7 +478,9 @@ public class GPhotoMain extends Activity implements Handler.Callback, AdapterVie
 				o.inSampleSize = 4;
 				mBitmap = BitmapFactory.decodeByteArray(mTaked, 0, mTaked.length, o);
 			}
-			SandBox.saveProject(mMillis, null, mBitmap, this, mParams, mEffect, mMode, mLocation, mTakedDirect);
+			if (mMode != 4 || new File(mFile).exists()) {// normal mode's save is refused without room on the SD card
+				SandBox.saveProject(mMillis, null, mBitmap, this, mParams, mEffect, mMode, mLocation, mTakedDirect);
+			}
 			mTaked = null;
 			shotDone();
 			if (mBurst) {
@@ -509,7 +523,8 @@ public class GPhotoMain extends Activity implements Handler.Callback, AdapterVie
 			Intent it = new Intent(this, GPreferences.class);
 			it.putExtra("list_photosize", mSetting.pictrueSize.textList);
 			it.putExtra("mSetting_list_photosize_Index", "" + mSetting.pictrueSize.currentIndex);
-			it.putExtra("curr_savepath", mPref.getString(K.Preference.MainPref.MANUAL_PIC_SAVE_PATH, FileTool.CAMERA360_ROOT));
+			it.putExtra("mSetting_list_tiltshiftpicsize_Index", PreferenceManager.getDefaultSharedPreferences(this).getString("list_tiltshiftpicsize", "" + mSetting.pictrueSize.currentIndex));
+			it.putExtra("curr_savepath", saveFolder());
 			it.putExtra("list_iso", mParamExt.mISOValuesStrings);
 			it.putExtra("mCurrParamIso", mCamera.getParameters().get(mParamExt.mISOKey));
 			it.putExtra("list_meter", mParamExt.mMeterValuesStrings);
@@ -644,8 +659,7 @@ public class GPhotoMain extends Activity implements Handler.Callback, AdapterVie
 		mBitmap = null;
 		mMillis = System.currentTimeMillis();
 		mParams = mMode == 6 ? SandBox.SHIFT_COLOR + "," + mShiftRange : SandBox.obtainParams(mMode, mEffect);
-		String folder = "6".equals(PreferenceManager.getDefaultSharedPreferences(this).getString("list_savepath", null))
-				? mPref.getString(K.Preference.MainPref.MANUAL_PIC_SAVE_PATH, FileTool.CAMERA360_ROOT) : FileTool.CAMERA360_ROOT;
+		String folder = saveFolder();
 		new File(folder).mkdirs();
 		mFile = new File(folder, mMillis + ".jpg").getPath();
 		ImgProcessThread t = new ImgProcessThread(this, mHandler, data);
@@ -661,6 +675,13 @@ public class GPhotoMain extends Activity implements Handler.Callback, AdapterVie
 			t.SetMakeThumEffectPicAction(mReviewW, mReviewH, mParams);
 		}
 		t.start();
+	}
+
+	/** The folder of the settings screen's save-folder list (its titles are folders on the SD card), or the one picked under its last entry. */
+	String saveFolder() {
+		int i = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this).getString("list_savepath", "1"));
+		return i == 6 ? mPref.getString(K.Preference.MainPref.MANUAL_PIC_SAVE_PATH, FileTool.CAMERA360_ROOT) : new File(Environment.getExternalStorageDirectory(),
+				getResources().getStringArray(R.array.pref_savepath_titles)[i].substring("/sdcard".length())).getPath();
 	}
 
 	/** Saves the taken picture: normal mode writes it as taken, the others make the project GPhotoService turns into the picture. */

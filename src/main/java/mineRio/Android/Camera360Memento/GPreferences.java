@@ -103,6 +103,7 @@ public class GPreferences extends PreferenceActivity implements FilenameFilter {
 			list_IsoPreference.setEntries(list_iso);
 			list_IsoPreference.setEntryValues(list_iso);
 			list_IsoPreference.setSummary(myBundle.getString("mCurrParamIso"));
+			list_IsoPreference.setValue(myBundle.getString("mCurrParamIso"));
 		}
 
 		String[] list_meter = myBundle.getStringArray("list_meter");
@@ -112,6 +113,7 @@ public class GPreferences extends PreferenceActivity implements FilenameFilter {
 				list_meterPreference.setEntries(list_meter);
 				list_meterPreference.setEntryValues(list_meter);
 				list_meterPreference.setSummary(myBundle.getString("mCurrParamMeter"));
+				list_meterPreference.setValue(myBundle.getString("mCurrParamMeter"));
 			} else {
 				list_meterPreference.setEnabled(false);
 				list_meterPreference.setSummary(R.string.tips_NoSupportMeter);

@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.SeekBar;
+import android.widget.TabHost;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import mineRio.Android.Camera360Memento.Layouts.CameraParam;
 import mineRio.Android.Camera360Memento.Layouts.CameraSetting;
 import mineRio.Android.Camera360Memento.Layouts.ParamsItem;
 import mineRio.Android.Camera360Memento.Scene.SceneManger;
+import mineRio.Android.Camera360Memento.Service.SpringFestivalWishes;
 import mineRio.Android.Camera360Memento.Views.CheckImage;
 import mineRio.Android.Camera360Memento.Views.OptionItem;
 import mineRio.Android.Camera360Memento.sharelook.Sandbox.SandBoxFiveActivity;
@@ -95,6 +97,7 @@ public class GPhotoMainTest {
 		Camera.Size size = a.mCamera.getParameters().getPictureSize();
 		assertEquals(1600 + "x" + 1200, size.width + "x" + size.height);
 		assertEquals(GPhotoService.class.getName(), shadowOf(a).getNextStartedService().getComponent().getClassName());
+		assertEquals(SpringFestivalWishes.class.getName(), shadowOf(a).getNextStartedService().getComponent().getClassName());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		a.sendBroadcast(new Intent(Intent.ACTION_MEDIA_REMOVED, Uri.fromFile(new File("/sdcard"))));
@@ -172,8 +175,10 @@ public class GPhotoMainTest {
 	}
 
 	@Test
-	public void menuAndFlashChoicesReachTheCameraAndSurviveARestart() {
+	public void menuAndFlashChoicesReachTheCameraAndSurviveAPauseAndARestart() {
 		mParams.set("whitebalance-values", "auto,daylight,shade");
+		mParams.set("focus-mode-values", "auto,macro");
+		mParams.set("flash-mode-values", "auto,on,off");
 		mParams.set("effect-values", "none,mono,sepia");
 		ActivityController<GPhotoMain> c = start(new Intent());
 		GPhotoMain a = c.get();
@@ -189,15 +194,34 @@ public class GPhotoMainTest {
 		option(a.mMenuViews[3], R.array.filter_values, "sepia").performClick();
 		idle();
 		assertEquals("sepia", a.mCamera.getParameters().get("effect"));
-
-		a.mFlash.btn00.performClick();
-		a.mFlash.btn01.performClick();
-		assertEquals("on", a.mCamera.getParameters().get("flash-mode"));
+		a.mMenuButtons[2].performClick();
+		option(a.mMenuViews[2], R.array.focusmode_values, "macro").performClick();
+		idle();
+		a.mMenuButtons[1].performClick();
+		option(a.mMenuViews[1], R.array.flash_values, "off").performClick();
+		idle();
+		// the settings tabs' entries keep the menus' choices, and the flash selector shows the flash
+		c.pause();
+		mParams.set("whitebalance", "auto");
+		mParams.set("focus-mode", "auto");
+		c.resume();
+		assertEquals("daylight", a.mCamera.getParameters().get("whitebalance"));
+		assertEquals("macro", a.mCamera.getParameters().get("focus-mode"));
+		View tabs = a.findViewById(R.id.camera_setting_holder);
+		assertEquals(1, ((Spinner) setting(tabs, AbsSetting.Settings.whilte_balance)).getSelectedItemPosition());
+		assertEquals(View.VISIBLE, a.mFlash.btn02.getVisibility());
+		assertEquals(View.GONE, a.mFlash.btn00.getVisibility());
 		c.pause();
 		mParams.set("effect", "none");
 		mParams.set("flash-mode", "auto");
+		mParams.set("whitebalance", "auto");
 		a = restart(c).get();
 		assertEquals("sepia", a.mCamera.getParameters().get("effect"));
+		assertEquals("off", a.mCamera.getParameters().get("flash-mode"));
+		assertEquals("daylight", a.mCamera.getParameters().get("whitebalance"));
+
+		a.mFlash.btn00.performClick();
+		a.mFlash.btn01.performClick();
 		assertEquals("on", a.mCamera.getParameters().get("flash-mode"));
 	}
 
@@ -301,6 +325,7 @@ public class GPhotoMainTest {
 	public void preferencesGetTheirExtrasAndTheChoicesComeBackAndPhotoWallOpens() {
 		mParams.set("iso-values", "auto,100,400");
 		mParams.set("iso", "auto");
+		mParams.set("meter-mode-values", "meter-average,meter-center");
 		mParams.set("picture-size-values", "2048x1536,1280x960,1600x1200");
 		ActivityController<GPhotoMain> c = start(new Intent());
 		GPhotoMain a = c.get();
@@ -309,18 +334,34 @@ public class GPhotoMainTest {
 		assertEquals(GPreferences.class.getName(), prefs.getComponent().getClassName());
 		assertEquals("[1280 x 960, 1600 x 1200, 2048 x 1536]", Arrays.toString(prefs.getStringArrayExtra("list_photosize")));
 		assertEquals("1", prefs.getStringExtra("mSetting_list_photosize_Index"));
+		assertEquals("1", prefs.getStringExtra("mSetting_list_tiltshiftpicsize_Index"));
 		assertEquals("[auto, 100, 400]", Arrays.toString(prefs.getStringArrayExtra("list_iso")));
 		assertEquals("auto", prefs.getStringExtra("mCurrParamIso"));
 		assertEquals("/sdcard/Camera360", prefs.getStringExtra("curr_savepath"));
 		Robolectric.buildActivity(GPreferences.class, prefs).setup();
+		SharedPreferences stored = PreferenceManager.getDefaultSharedPreferences(a);
+		assertEquals("1", stored.getString("list_tiltshiftpicsize", null));
 
-		PreferenceManager.getDefaultSharedPreferences(a).edit().putString("list_iso", "400").putString("list_photosize", "2").commit();
+		stored.edit().putString("list_iso", "400").putString("list_meter", "meter-center").putString("list_photosize", "2")
+				.putString("list_tiltshiftpicsize", "0").commit();
 		c.pause();
 		shadowOf(a).receiveResult(prefs, 0, null);
 		c.resume();
 		assertEquals("400", a.mCamera.getParameters().get("iso"));
 		Camera.Size size = a.mCamera.getParameters().getPictureSize();
 		assertEquals("2048x1536", size.width + "x" + size.height);
+		// the settings tabs keep ISO and meter; tilt-shift shoots at its own size
+		mParams.set("iso", "auto");
+		mParams.set("meter-mode", "meter-average");
+		a = restart(c.pause()).get();
+		assertEquals("400", a.mCamera.getParameters().get("iso"));
+		assertEquals("meter-center", a.mCamera.getParameters().get("meter-mode"));
+		((TabHost) a.findViewById(R.id.tabhost)).setCurrentTab(2);
+		assertEquals(2, ((Spinner) setting(a.findViewById(R.id.camera_setting_holder), AbsSetting.Settings.iso)).getSelectedItemPosition());
+		a.findViewById(R.id.camera_mode_item_04).performClick();
+		idle();
+		size = a.mCamera.getParameters().getPictureSize();
+		assertEquals("1280x960", size.width + "x" + size.height);
 
 		a.findViewById(R.id.btn_photo_wall).performClick();
 		assertEquals(SandBoxFiveActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

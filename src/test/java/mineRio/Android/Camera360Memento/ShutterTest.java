@@ -72,6 +72,7 @@ public class ShutterTest {
 		ShadowStatFs.registerStats("/sdcard", 10000, 2000, 2000);
 		delete(ROOT);
 		delete(new File("/sdcard/Own"));
+		delete(new File("/sdcard/DCIM"));
 		Camera camera = Camera.open();
 		camera.getParameters().set("preview-size-values", "64x48");
 		camera.release();
@@ -162,11 +163,18 @@ public class ShutterTest {
 		saved = jpgs(new File("/sdcard/Own"));
 		assertEquals(1, saved.length);
 		assertFalse(new ExifInterface("/sdcard/Own/" + saved[0]).getLatLong(latLon));
-		// the camera key
-		PreferenceManager.getDefaultSharedPreferences(a).edit().putString("list_savepath", "1").commit();
+		// the camera key; a folder of the list
+		PreferenceManager.getDefaultSharedPreferences(a).edit().putString("list_savepath", "0").commit();
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA));
 		waitFor(() -> !a.getIsTakePicture());
-		assertEquals(2, jpgs(ROOT).length);
+		assertEquals(1, jpgs(new File("/sdcard/DCIM/Camera")).length);
+		// no room left: the save is refused, and the photo wall gets no record
+		ShadowStatFs.registerStats("/sdcard", 10000, 0, 0);
+		int records = new SandBoxSql(a).getCount();
+		shoot(a);
+		assertEquals(a.getString(R.string.tips_sdcardnosize), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, jpgs(new File("/sdcard/DCIM/Camera")).length);
+		assertEquals(records, new SandBoxSql(a).getCount());
 	}
 
 	@Test

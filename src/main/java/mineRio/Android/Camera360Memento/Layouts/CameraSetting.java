@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
+import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -667,6 +668,24 @@ public class CameraSetting implements TabHost.TabContentFactory, PrefManager, Se
 				: mAc.getString(R.string.setting_tab_preference_set).equals(tag) ? mBodyPic
 						: mAc.getString(R.string.setting_tab_other_set).equals(
 								tag) ? mBodyOther : null;
+	}
+
+	/*
+	 * A choice made outside these tabs (a menu, the settings screen): the entry of its type and its spinner take it,
+	 * so that savePref keeps it and setupCamera puts it back.
+	 */
+	public void select(Settings type, String param) {
+		for (LinearLayout body : new LinearLayout[] { mItemBodyCommon, mItemBodyPic, mItemBodyOther }) {
+			for (int i = 0; i < body.getChildCount(); i++) {
+				Spinner spinner = (Spinner) body.getChildAt(i).findViewById(R.id.spinner);
+				ArraySetting s = spinner.getAdapter() instanceof ParamsAdapter ? ((ParamsAdapter) spinner.getAdapter()).getArraySetting() : null;
+				int index = s != null && s.type == type ? CollectionTools.search(s.paramList, param) : -1;
+				if (index >= 0) {
+					s.currentIndex = index;
+					spinner.setSelection(index);
+				}
+			}
+		}
 	}
 
 	public void setupCamera(Camera camera) {

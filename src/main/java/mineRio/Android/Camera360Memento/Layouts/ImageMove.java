@@ -265,6 +265,18 @@ public class ImageMove extends RelativeLayout {
   }
 
   /**
+   * select the given type without animation, as a choice made in another menu
+   * 
+   * @param type
+   */
+  public void select(FlashType type) {
+    if (!expand) {
+      initial(type);
+    }
+    initial(type);
+  }
+
+  /**
    * btn size
    * 
    * @param land
