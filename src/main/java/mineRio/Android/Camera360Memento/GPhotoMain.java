@@ -337,6 +337,7 @@ public class GPhotoMain extends Activity implements Handler.Callback, AdapterVie
 	}
 
 	void setMode(int mode, boolean picked) {
+		boolean tiltShiftSize = (mode == 5) != (mMode == 5);
 		mMode = mode;
 		mPref.edit().putInt(PREF_MODE, mode).commit();
 		closeMenu();
@@ -344,7 +345,9 @@ public class GPhotoMain extends Activity implements Handler.Callback, AdapterVie
 		mShiftColorLayout.cancel();
 		mTilfShift.setVisibility(mode == 5 ? View.VISIBLE : View.GONE);
 		mScenePrev.setVisibility(View.GONE);
-		setPictureSize();
+		if (tiltShiftSize) {
+			setPictureSize();
+		}
 		int i = 0;
 		while (mModeValues[i] != mode) {
 			i++;
