@@ -260,6 +260,19 @@ public class GPhotoMainTest {
 		assertEquals("0", a.mCamera.getParameters().get("exposure-compensation"));
 	}
 
+	@Test
+	public void paramsPanelOpensAParameterWhoseCurrentValueIsNotListed() {
+		mParams.set("auto-exposure-values", "frame-average,center-weighted,spot-metering");
+		mParams.set("auto-exposure", "matrix");
+		GPhotoMain a = start(new Intent()).get();
+		a.findViewById(R.id.btn02).performClick();
+		a.findViewById(R.id.main_params_check_box).performClick();
+		exposureButton(a).performClick();
+		SeekBar bar = (SeekBar) a.findViewById(R.id.main_params_seek_bar);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		assertEquals(0, bar.getProgress());
+	}
+
 	private static View exposureButton(GPhotoMain a) {
 		ViewGroup group = (ViewGroup) a.findViewById(R.id.main_params_selector_group);
 		for (int i = 0;; i++) {

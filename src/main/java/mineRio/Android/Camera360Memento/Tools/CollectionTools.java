@@ -144,7 +144,11 @@ public class CollectionTools {
 	public static int searchAuto(String[] avaliables, String s) {
 		int search = search(avaliables, s);
 		if (search < 0) {
-			search = searchNumber(avaliables, s);
+			try {
+				search = searchNumber(avaliables, s);
+			} catch (NumberFormatException e) {// 含非数字，找不到
+				search = NOT_FINDED;
+			}
 		}
 		return search;
 	}
@@ -154,7 +158,6 @@ public class CollectionTools {
 	 */
 	public static boolean noRepeatStack(ArrayList<String> list, String s) {
 		boolean flag = CollectionTools.noRepeatStack(list, s, 10);
-		Collections.sort(list);
 		return flag;
 	}
 	public static boolean noRepeatStack(ArrayList<String> list, String s,

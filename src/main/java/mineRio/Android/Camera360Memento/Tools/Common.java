@@ -50,7 +50,7 @@ public class Common {
 		long average = pref.getLong("last", 0);
 		int count = pref.getInt("count", 0);
 		if(count>0){
-			average = (long) ((average + l) / 2f);
+			average = (long) ((average * count + l) / (count + 1f));
 		}else{
 			average = l;
 		}

@@ -46,7 +46,7 @@ public class FileTool
 			try 
 			{
 				if(!file.getParentFile().exists())
-					file.mkdirs();
+					file.getParentFile().mkdirs();
 				file.createNewFile();
 				File.createTempFile(file.getAbsolutePath(), "");
 			} 
@@ -81,9 +81,10 @@ public class FileTool
 			bImg = Bitmap.createBitmap(bImg, 0, 0,bImg.getWidth() , bImg.getHeight() , m, true);
 		}
 		
+		FileOutputStream file = null;
 		try 
 		{
-			FileOutputStream file = new FileOutputStream(strFile);
+			file = new FileOutputStream(strFile);
 			bRet = bImg.compress(Bitmap.CompressFormat.JPEG, quality, file);
 			if(bRet)
 			{
@@ -99,9 +100,12 @@ public class FileTool
 					jni.WriteExifToJpeg(strFile, codec.mData, codec.mData.length);
 				}
 			}
-			bRet = true;
 		} 
 		catch (Exception e){e.printStackTrace(); bRet = false;}	
+		finally
+		{
+			try {if(file != null) file.close();} catch (IOException e) {e.printStackTrace();}
+		}
 		
 		return bRet;
 	}
@@ -114,11 +118,13 @@ public class FileTool
 	 */
 	public static boolean copyFile(String orgFile, String copyFile){
 		boolean bRet = false;
+		FileInputStream orgfis = null;
+		FileOutputStream copyfos = null;
 		try {
 			File orgf = new File(orgFile);
-			FileInputStream orgfis = new FileInputStream(orgf);
+			orgfis = new FileInputStream(orgf);
 			File copyf = new File(copyFile);
-			FileOutputStream copyfos = new FileOutputStream(copyf);		
+			copyfos = new FileOutputStream(copyf);		
 			
 			byte[] buf = new byte[1024];
 			int size = 0;
@@ -129,9 +135,13 @@ public class FileTool
 				} else
 					copyfos.write(buf, 0, size);
 			}
+			copyfos.close();
 			bRet = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {if(orgfis != null) orgfis.close();} catch (IOException e) {e.printStackTrace();}
+			try {if(copyfos != null) copyfos.close();} catch (IOException e) {e.printStackTrace();}
 		}
 		return bRet;
 	}
