@@ -24,6 +24,8 @@ import java.util.TreeSet;
  */
 public class TemplateServer {
 	static File sRoot = new File("stubs/host/data/scene");
+	/** set by a test: the lists come indented, with white space between their elements */
+	public static boolean sIndented = false;
 
 	public static void addPaths(HttpServer server) {
 		server.createContext("/GetCatalogureXML.aspx", new HttpHandler() {
@@ -113,6 +115,9 @@ public class TemplateServer {
 
 	private static void replyXml(HttpExchange ex, StringBuilder body) throws IOException {
 		String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?><root>" + body + "</root>";
+		if (sIndented) {
+			xml = xml.replace("><", ">\n\t<");
+		}
 		LocalServer.reply(ex, 200, "text/xml; charset=utf-8", xml.getBytes("UTF-8"));
 	}
 }

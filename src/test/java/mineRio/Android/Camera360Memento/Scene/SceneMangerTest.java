@@ -28,9 +28,12 @@ import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import host.LocalServer;
+import host.TemplateServer;
 import mineRio.Android.Camera360Memento.R;
 import mineRio.Android.Camera360Memento.Scene.bean.SceneOnlineItem.SceneItemState;
+import mineRio.Android.Camera360Memento.Scene.bean.tool.InfoProviderOnline;
 import mineRio.Android.Camera360Memento.Scene.bean.tool.LocalInfoHelper;
+import mineRio.Android.Camera360Memento.Scene.bean.tool.TemplateOnlineHelper;
 import mineRio.Android.Camera360Memento.Scene.bean.tool.XmlWriter;
 
 import org.junit.After;
@@ -61,6 +64,7 @@ public class SceneMangerTest {
 
 	@After
 	public void tearDown() {
+		TemplateServer.sIndented = false;
 		delete(new File("/sdcard/Camera360"));
 	}
 
@@ -137,6 +141,17 @@ public class SceneMangerTest {
 		assertEquals(100, shadowOf(a).getResultCode());
 		assertEquals(TEMPLATES + "1/101_1.png", shadowOf(a).getResultIntent().getStringExtra("template_png"));
 		assertTrue(shadowOf(a).getResultIntent().getStringExtra("template_params").endsWith("effect=colorsketch"));
+	}
+
+	@Test
+	public void indentedListsAreReadAndLoadingCompletes() {
+		TemplateServer.sIndented = true;
+		assertEquals(2, TemplateOnlineHelper.getParentTemp().size());
+		assertEquals(2, TemplateOnlineHelper.getChildTemp("1", "Frames").size());
+		InfoProviderOnline online = new InfoProviderOnline(null);
+		online.loadDataFromServer();
+		assertTrue(online.isDataLoadComplete());
+		assertEquals(2, online.getChildInfo("2").size());
 	}
 
 	@Test

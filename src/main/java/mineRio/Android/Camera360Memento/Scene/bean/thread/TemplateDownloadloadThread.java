@@ -22,6 +22,7 @@ import org.apache.http.message.BasicNameValuePair;
 import mineRio.Android.Camera360Memento.Scene.bean.SceneOnlineItem.SceneItemState;
 import mineRio.Android.Camera360Memento.Scene.bean.tool.HttpHelper;
 import mineRio.Android.Camera360Memento.Scene.bean.tool.TDomXmlControl;
+import mineRio.Android.Camera360Memento.Scene.bean.tool.TemplateOnlineHelper;
 import mineRio.Android.Camera360Memento.Scene.bean.tool.XmlWriter;
 import mineRio.Android.GPhoto.MyLog;
 
@@ -203,7 +204,8 @@ public class TemplateDownloadloadThread extends Thread
 				{
 					String filePath = PATH_TEMPLATE_ROOT + sortId
 							+ "/" + fileNameFromHttpHeader;
-					boolean saveFile = saveFile(filePath, entity);
+					boolean saveFile = TemplateOnlineHelper.isInsideFolder(PATH_TEMPLATE_ROOT + sortId, filePath)
+							&& saveFile(filePath, entity);
 					success = success && saveFile;
 					if (!saveFile)
 					{

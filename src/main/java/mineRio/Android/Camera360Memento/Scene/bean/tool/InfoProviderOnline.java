@@ -70,6 +70,7 @@ public class InfoProviderOnline
 			String name = parent.getName();
 			parent.setName(name);
 		}
+		isInitComplete = true;
 	}
 	
 	public ArrayList<XmlInfoParent> getParentInfo(Handler handler)
@@ -96,12 +97,19 @@ public class InfoProviderOnline
 			{
 				InputStream is = httpEntity.getContent();
 				TDomXmlControl reader = new TDomXmlControl();
-				reader.LoadXmlFromInputStream(is);
+				if (!reader.LoadXmlFromInputStream(is))
+				{
+					return parentList;
+				}
 				Element cats = reader.GetNodeWithNameFromRoot("cats");
 				NodeList catList = cats.getChildNodes();
 				for (int i = 0; i < catList.getLength(); i++)
 				{
 					Node cat = catList.item(i);
+					if (cat.getNodeType() != Node.ELEMENT_NODE)
+					{
+						continue;
+					}
 					NamedNodeMap attr = cat.getAttributes();
 					String id = attr.getNamedItem("catId").getNodeValue();
 					String name = attr.getNamedItem("catName").getNodeValue();
@@ -128,7 +136,10 @@ public class InfoProviderOnline
 			{
 				InputStream is = response.getEntity().getContent();
 				TDomXmlControl reader = new TDomXmlControl();
-				reader.LoadXmlFromInputStream(is);
+				if (!reader.LoadXmlFromInputStream(is))
+				{
+					return infoList;
+				}
 				Element templates = reader.GetNodeWithNameFromRoot("templates");
 				NodeList templateList = templates.getChildNodes();
 				Node tmpNode;
@@ -137,6 +148,10 @@ public class InfoProviderOnline
 					try
 					{
 						tmpNode = templateList.item(i);
+						if (tmpNode.getNodeType() != Node.ELEMENT_NODE)
+						{
+							continue;
+						}
 						NamedNodeMap attr = tmpNode.getAttributes();
 						String id = attr.getNamedItem("ID").getNodeValue();
 						String updateId = attr.getNamedItem("updateid")

@@ -113,6 +113,9 @@ public class TemplateOnlineHelper {
 
 				for (int i = 0; i < catList.getLength(); i++) {
 					Node cat = catList.item(i);
+					if (cat.getNodeType() != Node.ELEMENT_NODE) {
+						continue;
+					}
 					NamedNodeMap attr = cat.getAttributes();
 					String id = attr.getNamedItem("catId").getNodeValue();
 					String name = attr.getNamedItem("catName").getNodeValue();
@@ -235,7 +238,9 @@ public class TemplateOnlineHelper {
 				// parse xml
 				InputStream is = response.getEntity().getContent();
 				TDomXmlControl reader = new TDomXmlControl();
-				reader.LoadXmlFromInputStream(is);
+				if (!reader.LoadXmlFromInputStream(is)) {
+					return data;
+				}
 				Element templates = reader
 						.GetNodeWithNameFromRoot("templates");
 				NodeList templateList = templates.getChildNodes();
@@ -277,7 +282,7 @@ public class TemplateOnlineHelper {
 						hashMap.put("download_progress", 0);
 						hashMap.put("hot", isHot);
 						hashMap.put("new", isNew);
-					} catch (DOMException e) {
+					} catch (DOMException | NullPointerException | NumberFormatException e) {
 						continue;
 					}
 					data.add(hashMap);
@@ -291,7 +296,7 @@ public class TemplateOnlineHelper {
 		return data;
 	}
 	
-	private static boolean isInsideFolder(String base, String path) {
+	public static boolean isInsideFolder(String base, String path) {
 		try {
 			String basePath = new File(base).getCanonicalPath() + File.separator;
 			return new File(path).getCanonicalPath().startsWith(basePath);
