@@ -9,6 +9,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
@@ -73,8 +74,7 @@ public class GSceneTemplate {
 			@Override
 			public void run() 
 			{
-				setImageFromAssetFile();
-				mIsLoaded=true;
+				mIsLoaded=setImageFromAssetFile();
 			}
 		}).start();
 		return true;
@@ -97,8 +97,8 @@ public class GSceneTemplate {
 		Rect rcDst=new Rect();			
 		DisplayMetrics dm = new DisplayMetrics();
 		((Activity)mContext).getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int ScreenW = (int)(dm.widthPixels*dm.density);
-		int ScreenH = (int)(dm.heightPixels*dm.density);
+		int ScreenW = dm.widthPixels;
+		int ScreenH = dm.heightPixels;
 		int x1,y1,x2,y2;
 		
 		if (ScreenH>400 && ScreenW>400)
@@ -130,7 +130,8 @@ public class GSceneTemplate {
 	}
 			
 	private boolean setImageFromAssetFile() {
-
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try 
 		{		
 			boolean bRet=false;
@@ -138,8 +139,8 @@ public class GSceneTemplate {
 			tmpFile=new File(mTemplateFile);
 			if (tmpFile.exists()==false)
 			{							
-				InputStream is = mContext.getAssets().open(FDefaultTempFileNameInAssert);
-				FileOutputStream fos = new FileOutputStream(FDefaultTempFileNameInSdCard);
+				is = mContext.getAssets().open(FDefaultTempFileNameInAssert);
+				fos = new FileOutputStream(FDefaultTempFileNameInSdCard);
 				
 				byte[] buf = new byte[4096];
 				int bytesRead;
@@ -179,6 +180,10 @@ public class GSceneTemplate {
 		{
 			Log.e(TAG, "getImageFromAssetFile Error:" + e.toString());
 			return false;
+		} finally
+		{
+			try { if (fos != null) fos.close(); } catch (IOException e) {}
+			try { if (is != null) is.close(); } catch (IOException e) {}
 		}							
 	}
 }

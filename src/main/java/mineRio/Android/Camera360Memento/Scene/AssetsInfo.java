@@ -204,16 +204,18 @@ public class AssetsInfo
 		
 		public boolean CopyFile(String strSrcFile, String strDstFile)
 		{
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try
 				{
-						InputStream is = mAssManager.open(strSrcFile);
+						is = mAssManager.open(strSrcFile);
 						
 						File f = new File(strDstFile);
 						if( f.exists() )
 						{
 								f.delete();
 						}
-						FileOutputStream fos = new FileOutputStream(strDstFile);
+						fos = new FileOutputStream(strDstFile);
 						byte[] buffer = new byte[4096];
 						int iReaded = 0;
 						while( (iReaded = is.read(buffer)) != -1)
@@ -230,6 +232,11 @@ public class AssetsInfo
 				}
 				catch (Exception e){
 						e.printStackTrace();
+				}
+				finally
+				{
+						try { if (fos != null) fos.close(); } catch (IOException e) {}
+						try { if (is != null) is.close(); } catch (IOException e) {}
 				}
 				return false;
 		}

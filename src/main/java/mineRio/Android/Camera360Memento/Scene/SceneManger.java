@@ -1085,7 +1085,7 @@ public class SceneManger extends Activity {
 				myInfo.put(tag_param, body);
 			}
 		});
-		if (mContext.getResources().getConfiguration().locale == Locale.CHINESE) {
+		if (Locale.CHINESE.getLanguage().equals(mContext.getResources().getConfiguration().locale.getLanguage())) {
 			Element elementName = root.getChild(tag_name_cn);
 			elementName.setEndTextElementListener(new EndTextElementListener() {
 				@Override

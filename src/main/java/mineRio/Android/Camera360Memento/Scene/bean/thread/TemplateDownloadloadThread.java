@@ -42,7 +42,7 @@ public class TemplateDownloadloadThread extends Thread
 	
 	private Handler mHandler;
 	private ArrayList<HashMap<String, Object>> mData;
-	private boolean mExist = false;
+	private volatile boolean mExist = false;
 
 	public TemplateDownloadloadThread(ArrayList<HashMap<String, Object>> data,
 			Handler handler)
@@ -289,9 +289,9 @@ public class TemplateDownloadloadThread extends Thread
 		
 		File file = new File(path);
 		File folder = new File(file.getParent());
+		OutputStream os = null;
 		if (folder.exists() && !folder.isFile() || folder.mkdirs() || folder.mkdir())
 		{
-			OutputStream os = null;
 			try
 			{
 				os = new FileOutputStream(path);
@@ -309,6 +309,12 @@ public class TemplateDownloadloadThread extends Thread
 			{
 				e.printStackTrace();
 			}
+		}
+		if (!flag)
+		{// 失败：关闭流，删除不完整的文件
+			try { if (os != null) os.close(); } catch (IOException e) {}
+			try { is.close(); } catch (IOException e) {}
+			file.delete();
 		}
 		return flag;
 	}

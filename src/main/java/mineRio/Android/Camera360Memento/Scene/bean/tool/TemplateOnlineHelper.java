@@ -341,6 +341,11 @@ public class TemplateOnlineHelper {
 				e.printStackTrace();
 			}
 		}
+		if (!flag) {// 失败：关闭流，删除不完整的文件
+			try { if (os != null) os.close(); } catch (IOException e) {}
+			try { is.close(); } catch (IOException e) {}
+			f.delete();
+		}
 		return flag;
 	}
 }

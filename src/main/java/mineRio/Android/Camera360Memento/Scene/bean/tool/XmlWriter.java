@@ -22,15 +22,18 @@ public class XmlWriter {
 	public static void writeSortInfo(String FilePath,String SortName)
 	{
 		String str = createSortInfoXmlString(SortName);
+		FileOutputStream fos = null;
 		try {
 			File file =new 	File(FilePath);
-			FileOutputStream fos= new FileOutputStream(file);
+			fos= new FileOutputStream(file);
 			OutputStreamWriter osr = new OutputStreamWriter(fos);
 			osr.write(str);
 			osr.close();
 			fos.close();
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
+		} finally {
+			try { if (fos != null) fos.close(); } catch (IOException e) {}
 		}
 	}
 	
