@@ -22,6 +22,7 @@ import org.apache.http.message.BasicNameValuePair;
 import mineRio.Android.Camera360Memento.Scene.bean.SceneOnlineItem.SceneItemState;
 import mineRio.Android.Camera360Memento.Scene.bean.tool.HttpHelper;
 import mineRio.Android.Camera360Memento.Scene.bean.tool.TDomXmlControl;
+import mineRio.Android.Camera360Memento.Scene.bean.tool.TemplateOnlineHelper;
 import mineRio.Android.Camera360Memento.Scene.bean.tool.XmlWriter;
 import mineRio.Android.GPhoto.MyLog;
 
@@ -41,7 +42,7 @@ public class TemplateDownloadloadThread extends Thread
 	
 	private Handler mHandler;
 	private ArrayList<HashMap<String, Object>> mData;
-	private boolean mExist = false;
+	private volatile boolean mExist = false;
 
 	public TemplateDownloadloadThread(ArrayList<HashMap<String, Object>> data,
 			Handler handler)
@@ -203,7 +204,8 @@ public class TemplateDownloadloadThread extends Thread
 				{
 					String filePath = PATH_TEMPLATE_ROOT + sortId
 							+ "/" + fileNameFromHttpHeader;
-					boolean saveFile = saveFile(filePath, entity);
+					boolean saveFile = TemplateOnlineHelper.isInsideFolder(PATH_TEMPLATE_ROOT + sortId, filePath)
+							&& saveFile(filePath, entity);
 					success = success && saveFile;
 					if (!saveFile)
 					{
@@ -287,9 +289,9 @@ public class TemplateDownloadloadThread extends Thread
 		
 		File file = new File(path);
 		File folder = new File(file.getParent());
+		OutputStream os = null;
 		if (folder.exists() && !folder.isFile() || folder.mkdirs() || folder.mkdir())
 		{
-			OutputStream os = null;
 			try
 			{
 				os = new FileOutputStream(path);
@@ -307,6 +309,12 @@ public class TemplateDownloadloadThread extends Thread
 			{
 				e.printStackTrace();
 			}
+		}
+		if (!flag)
+		{// 失败：关闭流，删除不完整的文件
+			try { if (os != null) os.close(); } catch (IOException e) {}
+			try { is.close(); } catch (IOException e) {}
+			file.delete();
 		}
 		return flag;
 	}
