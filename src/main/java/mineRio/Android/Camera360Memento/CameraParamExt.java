@@ -539,8 +539,8 @@ public class CameraParamExt {
 
 		DisplayMetrics dm = new DisplayMetrics();
 		((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(dm);
-		final int screenW = (int) (dm.widthPixels * dm.density);
-		final int screenH = (int) (dm.heightPixels * dm.density);
+		final int screenW = dm.widthPixels;
+		final int screenH = dm.heightPixels;
 		final int iwh = screenH * screenW;
 		
 		if(mPreviewSizeList.size() != 0){

@@ -67,7 +67,7 @@ public class GPhotoService extends Service {
 				@Override
 				public void run() {
 					this.setName("GThread, mRunProjectThread");
-					while (true) {
+					while (mRunProjectThread == this) {
 						try {													
 							MakeGProjects();
 							ShowSavingNotify();
@@ -98,6 +98,9 @@ public class GPhotoService extends Service {
 	@Override
 	public void onDestroy() {
 		LogI("Service onDestroy");        
+		Thread projectThread = mRunProjectThread;
+		mRunProjectThread = null;
+		projectThread.interrupt();
 		mNotifyManager.cancel(0);
 		unregisterReceiver(mCommandReceiver);
 		mCommandReceiver=null;

@@ -257,7 +257,7 @@ public class VersionControl {
 					newwidth = lp.width * 1.5f / mdm.density;
 					lp.width = Math.round(newwidth);
 				} else {
-					newwidth = lp.width * 1.5f / STANDARD_WIDTH * mdm.widthPixels * mdm.density;
+					newwidth = lp.width * 1.5f / STANDARD_WIDTH * mdm.widthPixels / mdm.density;
 					lp.width = Math.round(newwidth);
 				}
 			}
@@ -266,7 +266,7 @@ public class VersionControl {
 					newheight = lp.height * 1.5f / mdm.density;
 					lp.height = Math.round(newheight);
 				} else {
-					newheight = lp.height * 1.5f / STANDARD_HEIGHT * mdm.heightPixels * mdm.density;
+					newheight = lp.height * 1.5f / STANDARD_HEIGHT * mdm.heightPixels / mdm.density;
 					lp.height = Math.round(newheight);
 				}
 			}
@@ -287,10 +287,10 @@ public class VersionControl {
 			
 		if(view instanceof TextView) {
 			TextView tv = (TextView)view;
-			tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float)(tv.getTextSize()*1.5f/mdm.density) );
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(tv.getTextSize()*1.5f/mdm.density) );
 		} else if(view instanceof Button) {
 			Button b = (Button) view;
-			b.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float)(b.getTextSize()* 1.5f/mdm.density)  );
+			b.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(b.getTextSize()* 1.5f/mdm.density)  );
 		} else if(view instanceof ViewGroup) {
 			ViewGroup vg = (ViewGroup) view;
 			for(int i = 0; i < vg.getChildCount(); ++i) {

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.PixelFormat;
+import android.graphics.Point;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
@@ -45,6 +49,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -230,6 +236,9 @@ public class GPhotoMainTest {
 		mParams.set("zoom-supported", "true");
 		mParams.set("max-zoom", "10");
 		mParams.set("zoom", "0");
+		mParams.set("min-exposure-compensation", "-6"); // indexes of a third of a stop each
+		mParams.set("max-exposure-compensation", "6");
+		mParams.set("exposure-compensation-step", "0.333333");
 		ActivityController<GPhotoMain> c = start(new Intent());
 		GPhotoMain a = c.get();
 		a.findViewById(R.id.btn02).performClick();
@@ -242,13 +251,13 @@ public class GPhotoMainTest {
 
 		a.findViewById(R.id.main_params_check_box).performClick();
 		exposureButton(a).performClick();
-		((SeekBar) a.findViewById(R.id.main_params_seek_bar)).setProgress(20);
-		assertEquals("4.0", a.mCamera.getParameters().get("exposure-compensation"));
+		((SeekBar) a.findViewById(R.id.main_params_seek_bar)).setProgress(10);
+		assertEquals("4", a.mCamera.getParameters().get("exposure-compensation"));
 		c.pause();
 		mParams.set("exposure-compensation", "0");
 		c = restart(c);
 		a = c.get();
-		assertEquals("4.0", a.mCamera.getParameters().get("exposure-compensation"));
+		assertEquals("4", a.mCamera.getParameters().get("exposure-compensation"));
 
 		a.findViewById(R.id.btn02).performClick();
 		a.findViewById(R.id.main_params_check_box).performClick();
@@ -258,6 +267,31 @@ public class GPhotoMainTest {
 		assertEquals("0", a.mCamera.getParameters().get("exposure-compensation"));
 		a = restart(c.pause()).get();
 		assertEquals("0", a.mCamera.getParameters().get("exposure-compensation"));
+	}
+
+	@Test
+	@Config(qualifiers = "w320dp-h533dp-hdpi") // 480 x 800 pixels
+	public void previewSizeNearestTheScreenIsValid() {
+		mParams.set("preview-size-values", "480x320,800x480,1280x720");
+		CameraParamExt ext = new CameraParamExt(Robolectric.buildActivity(Activity.class).setup().get());
+		ext.setParams(mParams);
+		assertEquals(new Point(800, 480), ext.getValidPreviewSize());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void menuItemKeepsItsLabelWhenAnotherItemIsMade() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		OptionItem item = new OptionItem(a);
+		item.setText("Daylight");
+		item.setImage(R.drawable.icon);
+		item.layout(0, 0, 100, 70);
+		Bitmap drawn = Bitmap.createBitmap(100, 70, Bitmap.Config.ARGB_8888);
+		item.draw(new Canvas(drawn));
+		new OptionItem(a);
+		Bitmap again = Bitmap.createBitmap(100, 70, Bitmap.Config.ARGB_8888);
+		item.draw(new Canvas(again));
+		assertTrue(drawn.sameAs(again));
 	}
 
 	private static View exposureButton(GPhotoMain a) {

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -75,7 +76,7 @@ public class SavePipelineTest {
 		Files.write(Paths.get(DCIM + "b_org.jpg"), jpeg(8, 8, Color.RED));
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		Robolectric.buildService(GPhotoService.class).create().startCommand(0, 1);
+		ServiceController<GPhotoService> service = Robolectric.buildService(GPhotoService.class).create().startCommand(0, 1);
 		app.sendBroadcast(new Intent(GPhotoService._GPhoto_Service_Action).putExtra(GPhotoService._GS_Thread_Level, 7));
 		shadowOf(Looper.getMainLooper()).idle();
 
@@ -105,6 +106,10 @@ public class SavePipelineTest {
 				scanned.add(i.getData().getPath());
 		scanned.sort(null);
 		assertEquals(Arrays.asList(a, b, DCIM + "b_org.jpg"), scanned);
+
+		service.destroy(); // the worker ends with its service
+		worker.join(10000);
+		assertFalse(worker.isAlive());
 	}
 
 	@Test

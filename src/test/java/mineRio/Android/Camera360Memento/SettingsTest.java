@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.ListPreference;
@@ -169,6 +171,11 @@ public class SettingsTest {
 		GPaidVerify.setPaidForTest(true);
 		Activity config = Robolectric.buildActivity(GShortcutConfig.class, new Intent(Intent.ACTION_CREATE_SHORTCUT)).setup().get();
 		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+		Configuration land = new Configuration(config.getResources().getConfiguration());
+		land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		land.hardKeyboardHidden = Configuration.HARDKEYBOARDHIDDEN_YES; // no keyboard out
+		config.onConfigurationChanged(land);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, config.getRequestedOrientation());
 		((Spinner) config.findViewById(R.id.sc_list_mode1)).setSelection(2); // Funny
 		shadowOf(Looper.getMainLooper()).idle();
 		((Spinner) config.findViewById(R.id.sc_list_mode2)).setSelection(3); // Four colours

@@ -2,10 +2,20 @@ package mineRio.Android.Camera360Memento;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Context;
 import android.media.ExifInterface;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import java.awt.image.BufferedImage;
@@ -14,16 +24,24 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 
 import javax.imageio.ImageIO;
 
 import mineRio.Android.Camera360Memento.Abs.TitleAdapter;
 import mineRio.Android.Camera360Memento.Share.Tool.TDomXmlControl;
+import mineRio.Android.Camera360Memento.Thread.GridThumbsMaker;
+import mineRio.Android.Camera360Memento.Views.Spinner.DialogCustomize;
+import mineRio.Android.GPhoto.GPhotoJNI;
+import mineRio.Android.GPhoto.VersionControl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class SharedPiecesTest {
@@ -44,6 +62,48 @@ public class SharedPiecesTest {
 		View row1 = adapter.getView(1, null, parent);
 		assertEquals(View.GONE, row1.findViewById(R.id.list_item_title_head).getVisibility());
 		assertEquals("second", ((TextView) row1.findViewById(R.id.list_item_title_text)).getText().toString());
+	}
+
+	@Test
+	@Config(qualifiers = "w320dp-h533dp-hdpi") // the reference screen: 480 x 800 pixels at 1.5
+	public void viewsKeepTheirSizeOnTheReferenceScreen() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		TextView text = new TextView(activity);
+		text.setTextSize(TypedValue.COMPLEX_UNIT_PX, 24);
+		text.setLayoutParams(new ViewGroup.MarginLayoutParams(90, 60));
+		new VersionControl(activity.getResources().getDisplayMetrics()).configuration(text);
+		assertEquals(90, text.getLayoutParams().width);
+		assertEquals(60, text.getLayoutParams().height);
+		assertEquals(24, text.getTextSize(), 0.01);
+	}
+
+	@Test
+	public void customDialogShowsItsTitleFromAResource() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		DialogCustomize dialog = new DialogCustomize(activity);
+		dialog.setTitle(R.string.app_name);
+		ViewGroup body = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+		TextView title = (TextView) ((ViewGroup) body.getChildAt(0)).getChildAt(1);
+		assertEquals(activity.getString(R.string.app_name), title.getText().toString());
+	}
+
+	@Test
+	public void gridThumbsAreFinishedWhenAPreviewIsMissing() {
+		GPhotoJNI.EndProcessPrevImage(); // no preview begun: none to process
+		ArrayList<HashMap<String, Object>> items = new ArrayList<HashMap<String, Object>>();
+		items.add(new HashMap<String, Object>(Collections.singletonMap("param", "effect=dream")));
+		Context app = RuntimeEnvironment.getApplication();
+		GridView grid = new GridView(app);
+		grid.setAdapter(new SimpleAdapter(app, items, 0, new String[0], new int[0]));
+		final ArrayList<Integer> msgs = new ArrayList<Integer>();
+		new GridThumbsMaker(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				msgs.add(msg.what);
+			}
+		}, new GPhotoJNI(), grid).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList(3010, 3010, 2900), msgs);
 	}
 
 	@Test

@@ -40,7 +40,7 @@ public class RotateManager implements SensorEventListener{
 	@Override
 	public void onSensorChanged(SensorEvent event) {
 		float nextAngle = mLastAngle;
-		RotateView.Direction direction = RotateView.Direction.left;
+		RotateView.Direction direction = mDirection;
 		
 		final int angle = (int) event.values[2];
 		if(angle >= 60) {//正常竖屏.
@@ -69,6 +69,12 @@ public class RotateManager implements SensorEventListener{
 	@Override
 	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 		
+	}
+
+	/** Stops listening to the sensor; the owning screen calls it when it is destroyed. */
+	public void unRegister() {
+		if(mSensorManager != null)
+			mSensorManager.unregisterListener(this);
 	}
 	
 

@@ -49,11 +49,11 @@ public class SchemeMaxMin extends AbsSheme {
         if (this.keyStep == null) {
             step = 1;
         } else step = Float.parseFloat(params.get(this.keyStep));
-        float maxExposure = Integer.parseInt(params.get(this.keyMax));
-        float minExposure = Integer.parseInt(params.get(this.keyMin));
+        int maxExposure = Integer.parseInt(params.get(this.keyMax));
+        int minExposure = Integer.parseInt(params.get(this.keyMin));
 
         LinkedList<String> valueList = new LinkedList<String>();
-        for (float i = minExposure; i <= maxExposure; i += step) {
+        for (int i = minExposure; i <= maxExposure; i++) {
             valueList.add(String.valueOf(i));
         }
 

@@ -14,8 +14,8 @@ public class GridThumbsMaker implements Runnable {
 	private Handler mGPhotoHandler;
 	private GridView mGridView;
 	private GPhotoJNI mPhotoMake;
-	private boolean exist = false;
-	private boolean isAlive = false;
+	private volatile boolean exist = false;
+	private volatile boolean isAlive = false;
 
 	public GridThumbsMaker(Handler handler, GPhotoJNI photoMake,
 			GridView gridView) {
@@ -37,11 +37,13 @@ public class GridThumbsMaker implements Runnable {
 			String param = (String) hashMap.get("param");
 
 			int[] thumb = mPhotoMake.ProcessPrevImage(param, 1);
-			Bitmap thumbPre = Bitmap.createBitmap(thumb,
-					mPhotoMake.getThumbWidth(), mPhotoMake.getThumbHeight(),
-					Bitmap.Config.RGB_565);
+			if (thumb != null) {
+				Bitmap thumbPre = Bitmap.createBitmap(thumb,
+						mPhotoMake.getThumbWidth(), mPhotoMake.getThumbHeight(),
+						Bitmap.Config.RGB_565);
 
-			hashMap.put("preview", thumbPre);
+				hashMap.put("preview", thumbPre);
+			}
 			if (mGridView.getVisibility() == View.VISIBLE) {
 				mGPhotoHandler.sendEmptyMessage(3010);
 			}

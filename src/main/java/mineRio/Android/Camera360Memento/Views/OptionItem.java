@@ -19,7 +19,7 @@ import mineRio.Android.GPhoto.VersionControl;
 
 public class OptionItem extends View {
     private static Paint mPaint;// 画笔
-    private static Path mTextPath;// 文本路径
+    private Path mTextPath;// 文本路径
     private Drawable mImage;// 图标
 
     private Resources mResources;// 获取系统资源对象

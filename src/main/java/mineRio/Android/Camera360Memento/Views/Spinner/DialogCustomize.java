@@ -120,6 +120,11 @@ public class DialogCustomize extends Dialog implements DialogInterface{
 		setTitleView(title);
 	}
 
+	@Override
+	public void setTitle(int titleRes) {
+		setTitle(context.getResources().getString(titleRes));
+	}
+
 
 	@Override
 	public void setYesButton(String text, OnButtonClickListener listener) {
