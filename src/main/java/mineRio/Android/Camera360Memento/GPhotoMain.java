@@ -304,6 +304,12 @@ public class GPhotoMain extends Activity implements Handler.Callback, AdapterVie
 	}
 
 	@Override
+	protected void onDestroy() {
+		mSoundPool.release();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == REQUEST_PREFERENCES) {
 			mPrefsReturned = true;

@@ -25,6 +25,7 @@ public class IconSimpleAdapter extends BaseAdapter {
     	mIndex = index;
     	TypedArray a = context.obtainStyledAttributes(R.styleable.myGallery);
 		mGalleryItemBackground = a.getResourceId(0, 0);
+		a.recycle();
 
     }
 

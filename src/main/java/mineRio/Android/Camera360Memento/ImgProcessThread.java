@@ -376,9 +376,10 @@ public class ImgProcessThread extends Thread {
             else if(mAction == EnumProcessAction.emActSaveBitmapFile)
             {
                 File myFile = new File(mSaveFileName);
+                BufferedOutputStream bos = null;
                 try
                 {
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myFile));
+                    bos = new BufferedOutputStream(new FileOutputStream(myFile));
                     mBitmap.compress(Bitmap.CompressFormat.JPEG, 85, bos);
                     bos.flush();
                     bos.close();
@@ -387,6 +388,10 @@ public class ImgProcessThread extends Thread {
                 catch(Exception e)
                 {
                     Log.e(TAG, "Save Bitmap Error:" + e.toString());
+                    if(bos != null)
+                    {
+                        try { bos.close(); } catch(Exception e1) { }
+                    }
                 }
                 RegistPicToSystem();
                 CleareAndFree();
@@ -401,6 +406,7 @@ public class ImgProcessThread extends Thread {
                     }
                     catch (InterruptedException e) {
                         e.printStackTrace();
+                        break;
                     }
                     if(myFile.exists() && myFile.canRead())
                     {
@@ -453,6 +459,7 @@ public class ImgProcessThread extends Thread {
                     }
                     catch (InterruptedException e) {
                         e.printStackTrace();
+                        break;
                     }
                 }
             }

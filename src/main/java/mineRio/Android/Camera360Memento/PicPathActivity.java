@@ -268,7 +268,7 @@ public class PicPathActivity extends Activity
 				data.add(map);
 			}
 		}
-		Collections.sort(data, mFileComparator);
+		Collections.sort(data.subList(isRoot ? 0 : 1, data.size()), mFileComparator);
 		ListView listView = new ListView(context);
 		listView.setAdapter(FileExplorerAdapter.obtain(context, data));
 		listView.setOnItemClickListener(mOnItemClick);

@@ -127,7 +127,7 @@ public class TitleAdapter extends AbsCommonAdapter{
 			final String PREF_NAME = "SHARE_PREF_2";
 			SharedPreferences sPref = context.getSharedPreferences(PREF_NAME,
 					Context.MODE_PRIVATE);
-			String result = sPref.getString(prefKey, "{}");
+			String result = sPref.getString(prefKey, "[]");
 			ArrayList<String> text = new ArrayList<String>();
 			JSONArray jsArr;
 			try {

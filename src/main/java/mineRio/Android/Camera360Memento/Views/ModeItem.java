@@ -206,6 +206,7 @@ public class ModeItem extends ImageButton {
 
     public void setTextSize(int size) {
         mTextSize = size;
+        mPaint.setTextSize(size);
     }
 
     public void setIconMargin(int margin) {
