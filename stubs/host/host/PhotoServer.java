@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -35,7 +36,7 @@ public class PhotoServer {
 	public static final Map<String, Long> USERS = new HashMap<String, Long>();
 	/** each upload's parts (text fields and MEDIA), picid = index + 1. */
 	public static final List<Map<String, byte[]>> UPLOADS = new ArrayList<Map<String, byte[]>>();
-	/** each share's fields, with "sites" = the sites CNCMD named. */
+	/** each share's fields, with "sites" = the sites CNCMD named and "tokens" = CNCMD decrypted. */
 	public static final List<Map<String, String>> SHARES = new ArrayList<Map<String, String>>();
 	/** imei -> the fields saveuser.json stored. */
 	public static final Map<String, Map<String, String>> SAVED_USERS = new HashMap<String, Map<String, String>>();
@@ -122,21 +123,33 @@ public class PhotoServer {
 			xml(ex, "<rsp status=\"FAIL\"/>");
 			return;
 		}
-		StringBuilder out = new StringBuilder("<rsp status=\"ok\"><cn result=\"ok\"/>");
+		// the answer goes out in pieces, one per site as it is posted to (a chunked body)
+		List<String> out = new ArrayList<String>();
+		out.add("<rsp status=\"ok\"><cn result=\"ok\"/>");
 		StringBuilder sites = new StringBuilder();
 		String cncmd = p.get("CNCMD");
 		if (cncmd != null && !"NULL".equals(cncmd)) {
-			for (String line : new DESTool(DES.KEY).decrypt(cncmd).split("\r\n")) {
+			String tokens = new DESTool(DES.KEY).decrypt(cncmd);
+			for (String line : tokens.split("\r\n")) {
 				String site = line.substring(0, line.indexOf(':'));
-				out.append('<').append(site).append(" result=\"ok\"/>");
+				out.add("<" + site + " result=\"ok\"/>");
 				sites.append(sites.length() > 0 ? "," : "").append(site);
 			}
+			p.put("tokens", tokens);
 		}
+		out.add("</rsp>");
 		p.put("sites", sites.toString());
 		synchronized (SHARES) {
 			SHARES.add(p);
 		}
-		xml(ex, out.append("</rsp>").toString());
+		ex.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+		ex.sendResponseHeaders(200, 0);
+		OutputStream body = ex.getResponseBody();
+		for (String piece : out) {
+			body.write(piece.getBytes(StandardCharsets.UTF_8));
+			body.flush();
+		}
+		body.close();
 	}
 
 	private static void places(HttpExchange ex) throws Exception {

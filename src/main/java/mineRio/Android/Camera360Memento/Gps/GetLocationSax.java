@@ -15,7 +15,7 @@ public class GetLocationSax extends DefaultHandler{
 
 	private List<LocationBean> list;
 	private LocationBean templb;
-	private String mName;
+	private String mName = "";
 	
 	// state info
 	private boolean isOK;
@@ -76,14 +76,16 @@ public class GetLocationSax extends DefaultHandler{
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
+		// a text may come in several pieces (e.g. around &amp;): each adds to the field
+		String text = new String(ch, start, length);
 		if(mName.equals("id")) {
-			templb.setId(new String(ch, start, length));
+			templb.setId(templb.getId() == null ? text : templb.getId() + text);
 		} else if(mName.equals("name")) {
-			templb.setName(new String(ch, start, length));
+			templb.setName(templb.getName() == null ? text : templb.getName() + text);
 		} else if (mName.equals("address")) {
-			templb.setAddress(new String(ch, start, length));
+			templb.setAddress(templb.getAddress() == null ? text : templb.getAddress() + text);
 		} else if (mName.equals("distance")) {
-			templb.setDistance(new String(ch, start, length));
+			templb.setDistance(templb.getDistance() == null ? text : templb.getDistance() + text);
 		}
 	}
 
@@ -93,6 +95,7 @@ public class GetLocationSax extends DefaultHandler{
 		if(localName.equals("item")) {
 			list.add(templb);
 		}
+		mName = "";
 	}
 	
 	public List<LocationBean> getList() {

@@ -424,7 +424,7 @@ public class ShareBindHelper implements View.OnClickListener{
                     postLoginFail();
                 }
             } catch (Exception e1) {
-                if (this.getStackTrace().equals(e1)) {
+                if (!this.isInterrupted()) {
                     postLoginFail();
                     MyLog.i("sina login post" + e1.getMessage());
                     e1.printStackTrace();

@@ -71,6 +71,7 @@ public class ShareMain extends Activity {
 	private SiFangLocationListener mLocationListener;
 	private ShareStyleAdapter mStyleAdapter;
 	private ShareStyleAdapterHD mStyleAdapterHD;
+	private boolean mDestroyed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -375,6 +376,9 @@ public class ShareMain extends Activity {
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (mDestroyed) {
+							return;
+						}
 						wait.dismiss();
 						showShareResult(shareResult);
 					}
@@ -444,6 +448,7 @@ public class ShareMain extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mDestroyed = true;
 		if (mLocationListener != null) {
 			((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(mLocationListener);
 			mStyleAdapter.clearData();

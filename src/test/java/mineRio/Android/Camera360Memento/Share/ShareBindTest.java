@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import host.LocalServer;
 import host.PhotoServer;
 import mineRio.Android.Camera360Memento.R;
 
@@ -80,6 +81,15 @@ public class ShareBindTest extends ShareTestBase {
 		assertEquals("Wrong account or password", toast());
 		assertFalse(UserInfo.getInstancefromPref(mContext).getWebSite(UserInfo.WEB_SINA).bind);
 		assertEquals(R.id.share_radio_share_type_other, shareType(page));
+	}
+
+	@Test
+	public void sinaSignInWithTheServerDownSaysItFailed() throws Exception {
+		LocalServer.stop();
+		ShareMain page = openFromViewer(mContext).get();
+		signInSina(page, "secret360");
+		assertEquals("Binding failed", toast());
+		assertFalse(UserInfo.getInstancefromPref(mContext).getWebSite(UserInfo.WEB_SINA).bind);
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,12 +17,16 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
 
+import javax.xml.parsers.SAXParserFactory;
+
 import host.LocalServer;
 import host.PhotoServer;
+import mineRio.Android.Camera360Memento.Gps.GetLocationSax;
 import mineRio.Android.Camera360Memento.R;
 import mineRio.Android.Camera360Memento.Tools.SandBox;
 import mineRio.Android.Camera360Memento.sharelook.Sandbox.SandBoxSql;
@@ -31,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystem;
 
 /** The share page as the photo wall's viewer opens it, against the local photo server. */
@@ -74,6 +80,31 @@ public class ShareMainTest extends ShareTestBase {
 	}
 
 	@Test
+	public void shareSendsTheTokensAsBoundAndReadsTheAnswerInPieces() throws Exception {
+		bind(mContext, "sina");
+		bind(mContext, "qq");
+		AlertDialog result = shareAndWait(openFromViewer(mContext).get());
+		assertEquals("sina:sinaTok\nsinaSec\r\nqq:qqTok\nqqSec", PhotoServer.SHARES.get(PhotoServer.SHARES.size() - 1).get("tokens"));
+		assertEquals("Sina Weibo: shared\nTencent Weibo: shared", shadowOf(result).getMessage().toString());
+	}
+
+	@Test
+	public void leavingWhileSharingShowsNoResult() throws Exception {
+		bind(mContext, "qq");
+		ActivityController<ShareMain> controller = openFromViewer(mContext);
+		controller.get().findViewById(R.id.share_btn_do_share).performClick();
+		AlertDialog wait = ShadowAlertDialog.getLatestAlertDialog();
+		controller.get().finish();
+		controller.pause().stop().destroy();
+		waitFor(() -> new SandBoxSql(mContext).getPhoto(VIEWER_QUERY, new String[] { "0" }).hasShared);
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(25);
+			ShadowLooper.idleMainLooper();
+		}
+		assertSame(wait, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
 	public void placeListArrivesAndIsOfferedAgainNearby() throws Exception {
 		ActivityController<ShareMain> first = openFromViewer(mContext);
 		final ShareMain page = first.get();
@@ -109,6 +140,18 @@ public class ShareMainTest extends ShareTestBase {
 		java.util.List<android.location.LocationListener> all = shadowOf(lm).getRequestLocationUpdateListeners();
 		assertEquals(1, all.size());
 		return (SiFangLocationListener) all.get(0);
+	}
+
+	@Test
+	public void placesAnswerInIndentedXmlIsReadAsSent() throws Exception {
+		String xml = "<rsp stat=\"ok\">\n  <items>\n    <item>\n      <id>1</id>\n      <name>People&apos;s Square</name>\n"
+				+ "      <address>Huangpu District, Shanghai</address>\n      <distance>15</distance>\n    </item>\n  </items>\n</rsp>\n";
+		GetLocationSax sax = new GetLocationSax();
+		SAXParserFactory.newInstance().newSAXParser().parse(new ByteArrayInputStream(xml.getBytes("UTF-8")), sax);
+		assertTrue(sax.isOK());
+		GetLocationSax.LocationBean place = sax.getList().get(0);
+		assertEquals("1 People's Square Huangpu District, Shanghai 15",
+				place.getId() + " " + place.getName() + " " + place.getAddress() + " " + place.getDistance());
 	}
 
 	@Test

@@ -91,7 +91,7 @@ public abstract class ShareTestBase {
 
 	static void bind(Context context, String titile) {
 		UserInfo user = UserInfo.getInstancefromPref(context);
-		user.setWebSite(user.getWebSite(titile), true, true, titile + "tok", titile + "sec", "me");
+		user.setWebSite(user.getWebSite(titile), true, true, titile + "Tok", titile + "Sec", "me");
 		user.getWebSite(titile).userId = "42";
 		user.save(context);
 	}

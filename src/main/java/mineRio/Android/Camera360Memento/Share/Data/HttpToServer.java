@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -311,7 +310,7 @@ public class HttpToServer{
 		if(tokens.length()==0||"".equals(tokens.toString())){
 			cncmd = NULL;
 		}else{
-			cncmd=DES.encode(tokens.toString().toLowerCase());
+			cncmd=DES.encode(tokens.toString());
 		}
 				
 		
@@ -353,12 +352,8 @@ public class HttpToServer{
 
 	private String readShareResult(HttpEntity entity) throws IOException {
 
-		InputStream is = entity.getContent();
-		byte[] retbytes = new byte[1024];
-		int readbytes = is.read(retbytes, 0, 1024);
-		String returnString = new String(retbytes, 0, readbytes, "utf-8");
+		String returnString = EntityUtils.toString(entity, "utf-8");
 		returnString = returnString.concat("\r\n");
-		is.close();
 		return returnString;
 
 	}
