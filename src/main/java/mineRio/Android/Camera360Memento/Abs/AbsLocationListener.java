@@ -31,14 +31,14 @@ public abstract class AbsLocationListener implements LocationListener {
 			msg.what = _MSG_POST_OBTAIN_LOCATIOIN;
 			if (mGpsLocation != null) {
 				msg.obj = mGpsLocation;
-			} else if (mCellLocation != null) {
-				msg.obj = mCellLocation;
 			} else if (mNetworkLocation != null) {
 				msg.obj = mNetworkLocation;
+			} else if (mCellLocation != null) {
+				msg.obj = mCellLocation;
 			}
 			mHandler.sendMessage(msg);
 			MyLog.i(" post msg, onLocationObatin(), " + msg.obj);
-			cancel();
+			mTimer.cancel();
 		}
 	};
 

@@ -527,7 +527,7 @@ public class ShareBindHelper implements View.OnClickListener{
         }
 
         MyLog.i("   save user info , resualt = " + result);
-        return result.toLowerCase().indexOf("ok") > 0;
+        return result.toLowerCase().indexOf("ok") != -1;
     }
 
 

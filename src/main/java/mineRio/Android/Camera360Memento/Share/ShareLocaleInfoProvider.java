@@ -103,7 +103,7 @@ public class ShareLocaleInfoProvider extends Thread{
 		try {
 			Location[] locations = HttpToServer.getLocation(
 					String.valueOf(mLatitude),
-					String.valueOf(mLongitude), "1500", "10");
+					String.valueOf(mLongitude), String.valueOf(mRadius), "10");
 			if (locations != null && locations.length > 0) {
 				localeList = new String[locations.length];
 				for (int i = 0; i < localeList.length; i++) {

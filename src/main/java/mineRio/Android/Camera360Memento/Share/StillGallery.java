@@ -216,6 +216,7 @@ public class StillGallery extends HorizontalScrollView
 				icon_lp.rightMargin = 5;
 			}
 			body.addView(iconView, icon_lp);
+			body.addView(nameView);
 
 			if(VersionControl.HANWANG_A116){
 				Activity activity=(Activity)context;

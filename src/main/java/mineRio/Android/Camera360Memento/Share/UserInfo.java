@@ -15,7 +15,7 @@ import mineRio.Android.Camera360Memento.Tools.PhoneInfo;
 import mineRio.Android.GPhoto.MyLog;
 
 public class UserInfo {
-  private static UserInfo UNIQ_USERINFO;
+  private static volatile UserInfo UNIQ_USERINFO;
 
   private final ArrayList<ShareSite> mWebSiteList;
 

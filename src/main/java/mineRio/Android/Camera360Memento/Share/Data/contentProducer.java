@@ -37,11 +37,14 @@ public class contentProducer implements ContentProducer {
 					.append("Content-Type: application/octet-stream\r\n\r\n");
 			out.write(head.toString().getBytes("UTF-8"));
 			InputStream in = new FileInputStream(part[2]);
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
+			try {
+				byte[] buf = new byte[8192];
+				for (int n; (n = in.read(buf)) > 0;) {
+					out.write(buf, 0, n);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			out.write("\r\n".getBytes("UTF-8"));
 		}
 		out.write(("--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
