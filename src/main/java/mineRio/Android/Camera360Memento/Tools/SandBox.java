@@ -201,7 +201,7 @@ public class SandBox {
 				new SandBoxSql(context).insert(project);
 			}
 		}
-		return true;
+		return saved_share_image;
 	} 
 	
 	public static boolean makeDirs(String path) {boolean mkdirs_o;

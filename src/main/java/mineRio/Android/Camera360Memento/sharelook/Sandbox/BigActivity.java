@@ -291,57 +291,67 @@ public class BigActivity extends Activity
 														SandBoxSql sbs = new SandBoxSql(
 															getApplicationContext());
 														sbs.delete(pp);
-														Bitmap tempb = ba
-															.getArraypb()
-															.get(ba.getMposition());
-														Bitmap tempb2 = ba
-															.getArraypb()
-															.get(ba.getMposition() + 1);
-														delete(ba.getArraypp(),
-															ba.getMposition());
-														ba.getArraypb()
-															.remove(ba.getMposition());
-														ba.getArraypb()
-															.remove(ba.getMposition() + 1);
-														// 删除文件
-														StringBuilder pathsb = new StringBuilder(
-															SandBox.ROOT);
-														pathsb.append(pp
-															.getTokenMillis());
-														File f = new File(
-															pathsb.toString());
-														if (f.exists())
+														// the viewer's data and bitmaps change on the UI thread, after a load under way
+														h.post(new Runnable()
 														{
-															for (File file : f
-																.listFiles())
+															public void run()
 															{
-																file.delete();
+																synchronized (gtb)
+																{
+																	Bitmap tempb = ba
+																		.getArraypb()
+																		.get(ba.getMposition());
+																	Bitmap tempb2 = ba
+																		.getArraypb()
+																		.get(ba.getMposition() + 1);
+																	delete(ba.getArraypp(),
+																		ba.getMposition());
+																	ba.getArraypb()
+																		.remove(ba.getMposition());
+																	ba.getArraypb()
+																		.remove(ba.getMposition() + 1);
+																	// 删除文件
+																	StringBuilder pathsb = new StringBuilder(
+																		SandBox.ROOT);
+																	pathsb.append(pp
+																		.getTokenMillis());
+																	File f = new File(
+																		pathsb.toString());
+																	if (f.exists())
+																	{
+																		for (File file : f
+																			.listFiles())
+																		{
+																			file.delete();
+																		}
+																		f.delete();
+																	}
+																	ba.setMcount(ba
+																		.getCount() - 1);
+																	int tempp = ba.getMposition();
+																	ba.notifyDataSetChanged();
+																	h.sendEmptyMessage(SUC);
+																	if (tempb != null)
+																	{
+																		tempb.recycle();
+																	}
+																	if (tempb2 != null)
+																	{
+																		tempb2.recycle();
+																	}
+																	if (tempp >= ba
+																		.getCount())
+																	{
+																		gtb.stardload(tempp - 1);
+																	}
+																	else
+																	{
+																		gtb.stardload(tempp);
+																	}
+																	System.gc();
+																}
 															}
-															f.delete();
-														}
-														ba.setMcount(ba
-															.getCount() - 1);
-														int tempp = ba.getMposition();
-														h.sendEmptyMessage(NOTIFY);
-														h.sendEmptyMessage(SUC);
-														if (tempb != null)
-														{
-															tempb.recycle();
-														}
-														if (tempb2 != null)
-														{
-															tempb2.recycle();
-														}
-														if (tempp >= ba
-															.getCount())
-														{
-															gtb.stardload(tempp - 1);
-														}
-														else
-														{
-															gtb.stardload(tempp);
-														}
-														System.gc();
+														});
 													}
 													else
 													{

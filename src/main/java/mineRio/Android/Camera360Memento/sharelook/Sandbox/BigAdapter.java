@@ -7,7 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,8 +20,8 @@ public class BigAdapter extends BaseAdapter
 {
 	private int mcount = 1;
 	private Context mcontext;
-	private Map<Integer, SandBox.PhotoProject> arraypp = new HashMap<Integer, SandBox.PhotoProject>();
-	private Map<Integer, Bitmap> arraypb = new HashMap<Integer, Bitmap>();
+	private Map<Integer, SandBox.PhotoProject> arraypp = Collections.synchronizedMap(new HashMap<Integer, SandBox.PhotoProject>());
+	private Map<Integer, Bitmap> arraypb = Collections.synchronizedMap(new HashMap<Integer, Bitmap>());
 	private int mposition;
 
 	public BigAdapter(Context context)
@@ -59,6 +61,10 @@ public class BigAdapter extends BaseAdapter
 		{
 			convertView.findViewById(R.id.shareimage).setVisibility(View.VISIBLE);
 		}
+		else
+		{
+			convertView.findViewById(R.id.shareimage).setVisibility(View.GONE);
+		}
 		View pb = convertView.findViewById(R.id.pgll);
 		if (arraypb.get(position) != null)
 		{
@@ -67,6 +73,9 @@ public class BigAdapter extends BaseAdapter
 		else
 		{
 			pb.setVisibility(View.VISIBLE);
+			// a photo whose image could not be read is kept with no bitmap
+			((TextView) pb.findViewById(R.id.imageloadingtv)).setText(arraypb.containsKey(position) ? mcontext.getString(R.string.noimage) : "");
+			pb.findViewById(R.id.ProgressBar).setVisibility(arraypb.containsKey(position) ? View.GONE : View.VISIBLE);
 		}
 		return convertView;
 	}

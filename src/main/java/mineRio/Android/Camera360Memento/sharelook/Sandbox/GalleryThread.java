@@ -3,9 +3,9 @@ package mineRio.Android.Camera360Memento.sharelook.Sandbox;
 public abstract class GalleryThread extends Thread
 {
 
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 	private int mposition;
-	private boolean isLoad = false;
+	private volatile boolean isLoad = false;
 
 	@Override
 	public void run()
@@ -15,9 +15,9 @@ public abstract class GalleryThread extends Thread
 		{
 			if (isLoad)
 			{
+				isLoad = false;
 				loadimage(mposition);
 			}
-			isLoad = false;
 			try
 			{
 				Thread.sleep(6000 * 10);
@@ -35,14 +35,15 @@ public abstract class GalleryThread extends Thread
 
 	public synchronized void stardload(int position)
 	{
-		isLoad = true;
 		mposition = position;
+		isLoad = true;
 		interrupt();
 	}
 
 	public void setStop(boolean isStop)
 	{
 		this.isStop = isStop;
+		interrupt();
 	}
 
 }

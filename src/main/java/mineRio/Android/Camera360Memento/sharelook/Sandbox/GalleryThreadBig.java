@@ -74,6 +74,7 @@ public class GalleryThreadBig extends GalleryThread
 			catch (FileNotFoundException e)
 			{
 				e.printStackTrace();
+				tempm.put(position, null);
 			}
 			DownLoadHandler.setadapter(mba, mh);
 			// 加载后一个文件
@@ -149,7 +150,18 @@ public class GalleryThreadBig extends GalleryThread
 			if (!(i == position || i == position - 1 || i == position + 1))
 			{
 				if (m.get(i) != null)
-					m.get(i).recycle();
+				{
+					// recycled on the UI thread, whose views are then made again without it
+					final Bitmap b = m.get(i);
+					mh.post(new Runnable()
+					{
+						public void run()
+						{
+							b.recycle();
+							mba.notifyDataSetChanged();
+						}
+					});
+				}
 				iterator.remove();
 			}
 		}

@@ -30,7 +30,7 @@ public class GalleryThreadFive extends GalleryThread {
 	private GridAdapter madpater;
 
 	public GalleryThreadFive(Activity context, Handler h, GridAdapter adapter) {
-		sqlf = new SqliteFactory(new SandBoxSqlite(mcontext, SandBox.DB_PATH,
+		sqlf = new SqliteFactory(new SandBoxSqlite(context, SandBox.DB_PATH,
 				null, 1));
 		mcontext = context;
 		mh = h;
@@ -137,13 +137,20 @@ public class GalleryThreadFive extends GalleryThread {
 			{
 				if (m.get(i) != null) 
 				{
-					for (Bitmap b : m.get(i)) 
-					{
-						if (b != null) 
-						{
-							b.recycle();
+					// recycled on the UI thread, whose views are then made again without them
+					final Bitmap[] a = m.get(i);
+					mh.post(new Runnable() {
+						public void run() {
+							for (Bitmap b : a) 
+							{
+								if (b != null) 
+								{
+									b.recycle();
+								}
+							}
+							madpater.notifyDataSetChanged();
 						}
-					}
+					});
 				}
 
 				iterator.remove();

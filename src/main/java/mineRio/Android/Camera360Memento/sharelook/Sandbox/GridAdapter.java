@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,8 +30,8 @@ public class GridAdapter extends BaseAdapter {
 	private Context mcontext;
 	private int mLayout;
 	private int mcount = 1;
-	private Map<Integer, List> imagemap = new HashMap<Integer, List>();
-	private Map<Integer, Bitmap[]> array = new HashMap<Integer, Bitmap[]>();
+	private Map<Integer, List> imagemap = Collections.synchronizedMap(new HashMap<Integer, List>());
+	private Map<Integer, Bitmap[]> array = Collections.synchronizedMap(new HashMap<Integer, Bitmap[]>());
 	private int mpostion;
 	private int mrandom;
 

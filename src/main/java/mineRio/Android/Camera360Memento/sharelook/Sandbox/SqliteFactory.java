@@ -212,6 +212,7 @@ public class SqliteFactory {
 			msqldata.execSQL(sql, (Object[]) value);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			close(null, msqldata, null);
 		}
@@ -226,7 +227,7 @@ public class SqliteFactory {
 	public boolean hasTable(Class but) {
 		boolean flag = false;
 		try {
-			cur = getCur(but, new String[] { "tbl_name" },
+			cur = getCur("select * from sqlite_master where type='table' and tbl_name=?",
 					new String[] { ToolUtil.getName(but.getSimpleName()) });
 			if (cur.getCount() == 0) {
 				flag = false;
@@ -297,9 +298,12 @@ public class SqliteFactory {
 				for (int i = 0; i < setlist.size(); i++) {
 					try {
 						Method method = setlist.get(i);
-						String valueobject = cur.getString(cur
-								.getColumnIndex(method.getName()
-										.substring(3).toLowerCase()));
+						int index = cur.getColumnIndex(method.getName()
+										.substring(3).toLowerCase());
+						Class type = method.getParameterTypes()[0];
+						Object valueobject = type == int.class ? (Object) cur.getInt(index)
+								: type == long.class ? (Object) cur.getLong(index)
+								: type == double.class ? (Object) cur.getDouble(index) : cur.getString(index);
 						method.invoke(obj, valueobject);
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
@@ -406,10 +410,11 @@ public class SqliteFactory {
 		try {
 			while(true){
 				tokenMillis+=1000;
-				cur = msqldata.rawQuery("select * count from photoproject where tokenMillis/1000=?", new String[]{String.valueOf(tokenMillis)});
+				cur = msqldata.rawQuery("select * from photoproject where tokenMillis/1000=cast(? as integer)", new String[]{String.valueOf(tokenMillis/1000)});
 				if(cur.getCount()==0){
 					break;
 				}
+				cur.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -28,7 +29,10 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import mineRio.Android.Camera360Memento.R;
@@ -43,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,8 +130,17 @@ public class PhotoWallTest {
 	public void deleteRemovesRowsAndFolderAndTheCountFollows() {
 		record(3, 3);
 		BigActivity big = openViewer(1, 3);
+		Bitmap shown = bitmap(viewerOf(big).getSelectedView());
 		big.findViewById(R.id.deleteiv).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		while (!(ShadowDialog.getLatestDialog() instanceof ProgressDialog)) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		for (int i = 0; i < 250 && new SandBoxSql(ctx).getCount() != 2; i++) {
+			sleep(20);
+		}
+		sleep(300);
+		assertFalse("a bitmap a view shows is recycled only on the main thread", shown.isRecycled());
 		waitFor(() -> text(big, R.id.gridmiddle).equals("1/2") && viewerImage(viewerOf(big)) != null);
 
 		assertEquals("Deleted", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
@@ -141,6 +155,17 @@ public class PhotoWallTest {
 
 		big.findViewById(R.id.returniv).performClick();
 		assertEquals(2, shadowOf(big).getResultIntent().getIntExtra("count", -1));
+	}
+
+	@Test
+	public void viewerMarksOnlySharedPhotosAlsoInAReusedView() {
+		record(2, 2);
+		BigActivity big = openViewer(1, 2);
+		BigAdapter adapter = (BigAdapter) viewerOf(big).getAdapter();
+		waitFor(() -> adapter.getArraypp().get(1) != null);
+		View item = adapter.getView(0, null, viewerOf(big));
+		assertEquals(View.VISIBLE, item.findViewById(R.id.shareimage).getVisibility());
+		assertEquals(View.GONE, adapter.getView(1, item, viewerOf(big)).findViewById(R.id.shareimage).getVisibility());
 	}
 
 	@Test
@@ -195,6 +220,49 @@ public class PhotoWallTest {
 		big.findViewById(R.id.shareiv).performClick();
 		assertEquals("The photo file is missing, it cannot be shared", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(big).getNextStartedActivity());
+	}
+
+	@Test
+	public void sqlHelpersReadTheTables() {
+		SandBoxSql sql = new SandBoxSql(ctx);
+		sql.insert(new SandBox.PhotoProject(1, 0, 1001, 0, 30.5, 104.25));
+		sql.insert(new SandBox.PhotoProject(1, 0, 1002, 0));
+		assertEquals(2001L, sql.gettime(1, 1));
+		SqliteFactory f = new SqliteFactory(new SandBoxSqlite(ctx, SandBox.DB_PATH, null, 1));
+		assertTrue(f.hasTable(SandBox.SharedWeb.class));
+		assertFalse(f.hasTable(SandBox.class));
+		SandBox.PhotoProject first = (SandBox.PhotoProject) f.getAll(SandBox.PhotoProject.class).get(0);
+		assertEquals(1, first.getId());
+		assertEquals(30.5, first.getLat(), 0);
+		f.close();
+	}
+
+	@Test
+	public void pageAskedForWhileAnotherLoadsIsLoadedNext() throws InterruptedException {
+		List<Integer> loaded = new CopyOnWriteArrayList<Integer>();
+		CountDownLatch loading = new CountDownLatch(1);
+		CountDownLatch release = new CountDownLatch(1);
+		GalleryThread thread = new GalleryThread() {
+			public void begin() {
+			}
+
+			public void loadimage(int p) {
+				loaded.add(p);
+				loading.countDown();
+				while (release.getCount() > 0) {
+					Thread.onSpinWait();
+				}
+			}
+		};
+		thread.start();
+		thread.stardload(0);
+		loading.await();
+		thread.stardload(1);
+		release.countDown();
+		waitFor(() -> loaded.contains(1));
+		thread.setStop(true);
+		thread.join(5000);
+		assertFalse(thread.isAlive());
 	}
 
 	/** Records n photos (millis 1001..100n, oldest first); photo number shared (1-based, 0 none) was shared to site 1. */
@@ -256,6 +324,14 @@ public class PhotoWallTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	private static void waitFor(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 15000;
 		while (!done.getAsBoolean()) {
@@ -263,11 +339,7 @@ public class PhotoWallTest {
 				fail("timed out");
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
+			sleep(20);
 		}
 	}
 }
