@@ -24,9 +24,9 @@ import mineRio.Android.Camera360Memento.Share.Tool.DES;
 
 /**
  * Stand-in for the photo-share servers (dispatcher, upload, share, places, the app's user store)
- * and Sina Weibo's xAuth and user look-up, on the local server. The dispatcher hands back its own
- * base URL; uploads, shares and saved users are kept in memory; places and Sina accounts come
- * from stubs/host/data/share/.
+ * and Sina Weibo's xAuth and user look-up (on its HTTPS port), on the local server. The dispatcher
+ * hands back its own base URL; uploads, shares and saved users are kept in memory; places and Sina
+ * accounts come from stubs/host/data/share/.
  */
 public class PhotoServer {
 	static final String BASE = "http://share.photoserver.example";
@@ -48,6 +48,10 @@ public class PhotoServer {
 		server.createContext("/share", path(PhotoServer::share));
 		server.createContext("/api/getlocation.json", path(PhotoServer::places));
 		server.createContext("/saveuser.json", path(PhotoServer::saveUser));
+	}
+
+	/** Sina's paths, on the local server's HTTPS port. */
+	static void addSinaPaths(HttpServer server) {
 		server.createContext("/oauth/access_token", path(PhotoServer::sinaToken));
 		server.createContext("/users/show.json", path(PhotoServer::sinaUser));
 	}

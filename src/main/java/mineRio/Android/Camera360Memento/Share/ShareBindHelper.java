@@ -485,7 +485,7 @@ public class ShareBindHelper implements View.OnClickListener{
 
     // 从服务器获取用户信息
     private JSONObject getUserInfoFromServer(final String name, final String pass, final String userId, final String source) throws ParseException, IOException, URISyntaxException, JSONException {
-        final String uri = "http://api.t.sina.com.cn/users/show.json?source=" + source + "&user_id=" + userId;
+        final String uri = "https://api.t.sina.com.cn/users/show.json?source=" + source + "&user_id=" + userId;
         String base64Info = Base64.encode(name + ":" + pass);// Basic 认证编码
         HttpGet sinaRequest = new HttpGet(new URI(uri));
         sinaRequest.addHeader("Authorization", "Basic " + base64Info);

@@ -72,6 +72,7 @@ public class ShareMain extends Activity {
 	private ShareStyleAdapter mStyleAdapter;
 	private ShareStyleAdapterHD mStyleAdapterHD;
 	private boolean mDestroyed;
+	private ProgressDialog mWaitShare;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -347,7 +348,7 @@ public class ShareMain extends Activity {
 		final String author = authorName();
 		final double lat = mProject.getLat() != -9999 ? mProject.getLat() : mLocation != null ? mLocation.getLatitude() : HttpToServer.NONE;
 		final double lon = mProject.getLon() != -9999 ? mProject.getLon() : mLocation != null ? mLocation.getLongitude() : HttpToServer.NONE;
-		final ProgressDialog wait = ShareDialogBuilder.obtainProgDlg(this, R.string.waiting, R.string.sh_wait_upload_and_share, false);
+		final ProgressDialog wait = mWaitShare = ShareDialogBuilder.obtainProgDlg(this, R.string.waiting, R.string.sh_wait_upload_and_share, false);
 		wait.show();
 		new Thread() {
 			@Override
@@ -376,7 +377,7 @@ public class ShareMain extends Activity {
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (mDestroyed) {
+						if (mDestroyed || isFinishing()) {
 							return;
 						}
 						wait.dismiss();
@@ -449,6 +450,9 @@ public class ShareMain extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		mDestroyed = true;
+		if (mWaitShare != null) {
+			mWaitShare.dismiss();
+		}
 		if (mLocationListener != null) {
 			((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(mLocationListener);
 			mStyleAdapter.clearData();

@@ -102,6 +102,7 @@ public class ShareMainTest extends ShareTestBase {
 			ShadowLooper.idleMainLooper();
 		}
 		assertSame(wait, ShadowAlertDialog.getLatestAlertDialog());
+		assertFalse(wait.isShowing());
 	}
 
 	@Test

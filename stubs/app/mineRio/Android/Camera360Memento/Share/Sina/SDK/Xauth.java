@@ -19,7 +19,7 @@ public class Xauth {
 
 	public static String consumerKey = "camera360";
 
-	private static final String ACCESS_TOKEN_URL = "http://api.t.sina.com.cn/oauth/access_token";
+	private static final String ACCESS_TOKEN_URL = "https://api.t.sina.com.cn/oauth/access_token";
 
 	private final HashMap<String, String> mParams = new HashMap<String, String>();
 	private String mResponse;
