@@ -162,7 +162,7 @@ public class InfoProviderOnline
 						infoList.add(new XmlInfoChild(id, updateId, Boolean
 								.valueOf(needPay)));
 					} 
-					catch (DOMException de){}
+					catch (DOMException | NullPointerException de){}
 				}
 				return infoList;
 			}
