@@ -493,6 +493,7 @@ public class ImgProcessThread extends Thread {
             {
                 e.printStackTrace();
             }
+            ShowTip(R.string.error);
         }
     }
 

@@ -132,6 +132,10 @@ public class SavePipelineTest {
 		assertTrue(run(t).isEmpty());
 		assertEquals(ExifInterface.ORIENTATION_ROTATE_90, new ExifInterface(DCIM + "s.jpg").getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
 		assertEquals(DCIM + "s.jpg", shadowOf(app).getBroadcastIntents().get(0).getData().getPath());
+		t = new ImgProcessThread(app, recorder(msgs), shot);
+		t.SetSavePicAction(DCIM + "s.jpg/t.jpg", 1, 0, 0); // a file stands where its folder would be: the save fails
+		run(t);
+		assertEquals(app.getString(R.string.error), ShadowToast.getTextOfLatestToast());
 
 		t = new ImgProcessThread(app, recorder(msgs), shot);
 		t.SetMakeThumEffectPicAction(32, 24, "effect=dream");

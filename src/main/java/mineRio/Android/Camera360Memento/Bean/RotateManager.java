@@ -70,6 +70,12 @@ public class RotateManager implements SensorEventListener{
 	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 		
 	}
+
+	/** Stops listening to the sensor; the owning screen calls it when it is destroyed. */
+	public void unRegister() {
+		if(mSensorManager != null)
+			mSensorManager.unregisterListener(this);
+	}
 	
 
 	/**

@@ -32,17 +32,22 @@ public class GridThumbsMaker implements Runnable {
 
 		Adapter adapter = mGridView.getAdapter();
 		for (int i = size - 1; i >= 0; i--) {
-			HashMap<String, Object> hashMap = (HashMap<String, Object>) adapter
+			final HashMap<String, Object> hashMap = (HashMap<String, Object>) adapter
 					.getItem(i);
 			String param = (String) hashMap.get("param");
 
 			int[] thumb = mPhotoMake.ProcessPrevImage(param, 1);
 			if (thumb != null) {
-				Bitmap thumbPre = Bitmap.createBitmap(thumb,
+				final Bitmap thumbPre = Bitmap.createBitmap(thumb,
 						mPhotoMake.getThumbWidth(), mPhotoMake.getThumbHeight(),
 						Bitmap.Config.RGB_565);
 
-				hashMap.put("preview", thumbPre);
+				// the grid reads its items on the handler's thread: put the preview there
+				mGPhotoHandler.post(new Runnable() {
+					public void run() {
+						hashMap.put("preview", thumbPre);
+					}
+				});
 			}
 			if (mGridView.getVisibility() == View.VISIBLE) {
 				mGPhotoHandler.sendEmptyMessage(3010);
