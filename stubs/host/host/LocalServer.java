@@ -30,8 +30,8 @@ import javax.net.ssl.SSLContext;
  * and stop(); main() runs it alone.
  */
 public class LocalServer {
-	static final String KEY_STORE = "stubs/host/data/share/sina.p12";
-	static final char[] KEY_STORE_PASSWORD = "localsina".toCharArray();
+	private static final String KEY_STORE = PhotoServer.DATA + "sina.p12";
+	private static final char[] KEY_STORE_PASSWORD = "localsina".toCharArray();
 	private static HttpServer sServer;
 	private static HttpsServer sHttpsServer;
 
