@@ -249,7 +249,7 @@ public class UpdateCheckService extends Service {
 			String newId= nodeMap.getNamedItem("ID").getNodeValue();
 			if("1".equals(pushtype)  )		    		
 			{
-				String mSplitFileName = nodeMap.getNamedItem("params").getNodeValue();
+				String templateParams = nodeMap.getNamedItem("params").getNodeValue();
 			
 				String msgstr;
 				String titlestr;
@@ -271,7 +271,7 @@ public class UpdateCheckService extends Service {
 				Intent tdintent;
 				tdintent = new Intent(mContext,SceneManger.class);       
 				tdintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				tdintent.putExtra("pushed_tempate_params", mSplitFileName);
+				tdintent.putExtra("pushed_tempate_params", templateParams);
                 PendingIntent appIntent = PendingIntent.getActivity(mContext, -1, tdintent, Intent.FLAG_ACTIVITY_NEW_TASK);                                                                           
                 notify.setLatestEventInfo(mContext, titlestr, msgstr, appIntent);
                	Message m = new Message();
