@@ -83,9 +83,9 @@ public class MyLayoutFactory{
 		LinearLayout line_2=new LinearLayout(mContext);//第二行
 		root.addView(line_1);
 		root.addView(line_2);
-		String[] modeEffectTitle=((Context)mContext).getResources()
+		String[] modeEffectTitle=mContext.getResources()
 		.getStringArray(idTitle);
-		String[] modeEffectIcon=((Context)mContext).getResources()
+		String[] modeEffectIcon=mContext.getResources()
 				.getStringArray(idIcons); 
 		for(int i=0;i<modeEffectIcon.length;i++){
 			View modeEffectItemParent=null;
@@ -141,9 +141,9 @@ public class MyLayoutFactory{
 		LinearLayout line_2=new LinearLayout(mContext);//第二行
 		root.addView(line_1);
 		root.addView(line_2);
-		String[] modeEffectTitle=((Context)mContext).getResources()
+		String[] modeEffectTitle=mContext.getResources()
 		.getStringArray(idTitle);
-		String[] modeEffectIcon=((Context)mContext).getResources()
+		String[] modeEffectIcon=mContext.getResources()
 				.getStringArray(idIcons); 
 		int line = 1;
 		for(CameraParamsAdapter iter : paramsAdapterList){
