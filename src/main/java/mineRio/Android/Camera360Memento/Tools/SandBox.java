@@ -204,10 +204,9 @@ public class SandBox {
 		return saved_share_image;
 	} 
 	
-	public static boolean makeDirs(String path) {boolean mkdirs_o;
+	public static boolean makeDirs(String path) {
 		File file = new File(path).getParentFile();
-		mkdirs_o = file.exists() ? true : file.mkdirs();
-		return mkdirs_o;
+		return file.exists() ? true : file.mkdirs();
 	}
 	
 	public static File getProjectFile(long millis, Type type){
