@@ -287,10 +287,10 @@ public class VersionControl {
 			
 		if(view instanceof TextView) {
 			TextView tv = (TextView)view;
-			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(tv.getTextSize()*1.5f/mdm.density) );
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, tv.getTextSize()*1.5f/mdm.density );
 		} else if(view instanceof Button) {
 			Button b = (Button) view;
-			b.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(b.getTextSize()* 1.5f/mdm.density)  );
+			b.setTextSize(TypedValue.COMPLEX_UNIT_PX, b.getTextSize()* 1.5f/mdm.density  );
 		} else if(view instanceof ViewGroup) {
 			ViewGroup vg = (ViewGroup) view;
 			for(int i = 0; i < vg.getChildCount(); ++i) {
