@@ -84,7 +84,6 @@ public class TitleAdapter extends AbsCommonAdapter{
 				break;
 			}
 		}
-		final String[] cmdLines = { "", "" };
 		return result;
 	}
 
