@@ -148,7 +148,7 @@ public class GPreferences extends PreferenceActivity implements FilenameFilter {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode == 1){
+		if(resultCode == PicPathActivity.RESULT_PIC_SAVE_PATH){
 			String picSavePath = data.getStringExtra("pic_save_path");
 			mPrefListPicSavePath.setSummary(picSavePath);
 		}else{
