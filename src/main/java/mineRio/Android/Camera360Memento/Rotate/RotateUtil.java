@@ -127,8 +127,8 @@ public class RotateUtil {
 		}
 	}
 
-	private void rotate(float temp) {
-		mEndDegree = temp;
+	private void rotate(float degree) {
+		mEndDegree = degree;
 		if (mEndDegree - mStartDegree > 180) {
 			mEndDegree -= 360;
 		} else if (mEndDegree - mStartDegree < -180) {
@@ -169,9 +169,9 @@ public class RotateUtil {
 		}
 	}
 
-	private void sendMessage(float temp) {
+	private void sendMessage(float degree) {
 		Message m = mMyHandler.obtainMessage();
-		m.obj = temp;
+		m.obj = degree;
 		m.what = NORMAL;
 		mMyHandler.sendMessageDelayed(m, SEND_TIME);
 
