@@ -61,23 +61,23 @@ public class BigActivity extends Activity
 		{
 			switch (msg.what)
 			{
-				case 1:
+				case SUC:
 				{
 					pdialog.cancel();
 					TextToast tt = new TextToast(BigActivity.this);
 					tt.setText(R.string.scene_toast_delele_success);
-					tt.setDuration(1);
+					tt.setDuration(Toast.LENGTH_LONG);
 					tt.show();
 				}
 					break;
-				case 2:
+				case FAIL:
 					pdialog.cancel();
 					Toast.makeText(BigActivity.this, R.string.scene_toast_delele_fail, Toast.LENGTH_SHORT).show();
 					break;
-				case 3:
+				case NOTIFY:
 					ba.notifyDataSetChanged();
 					break;
-				case 11:
+				case SandBoxFiveActivity.RECYCLE:
 					recycle();
 					break;
 				default:
@@ -445,7 +445,7 @@ public class BigActivity extends Activity
 		i1.putExtra("count", ba.getCount());
 		setResult(0, i1);
 		finish();
-		h.sendEmptyMessageDelayed(11, 1500);
+		h.sendEmptyMessageDelayed(SandBoxFiveActivity.RECYCLE, SandBoxFiveActivity.DELAYED);
 	}
 
 	public void setAdvertisement(final Activity activity)
