@@ -218,7 +218,7 @@ public class GridGallery extends Gallery {
 			int nowcount=mga.getMpostion()*5+num;
 			i.putExtra("nowcount",nowcount);
 			mcontext.startActivityForResult(i, 0);
-			mcontext.getMyHandler().sendEmptyMessageDelayed(11, 1500);
+			mcontext.getMyHandler().sendEmptyMessageDelayed(SandBoxFiveActivity.RECYCLE, SandBoxFiveActivity.DELAYED);
 		}
 		return false;
 	}
