@@ -31,7 +31,7 @@ public class GalleryThreadFive extends GalleryThread {
 
 	public GalleryThreadFive(Activity context, Handler h, GridAdapter adapter) {
 		sqlf = new SqliteFactory(new SandBoxSqlite(context, SandBox.DB_PATH,
-				null, 1));
+				null, SandBoxSqlite.VERSION));
 		mcontext = context;
 		mh = h;
 		madpater = adapter;

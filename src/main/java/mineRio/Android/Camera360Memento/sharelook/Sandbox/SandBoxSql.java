@@ -22,7 +22,7 @@ public class SandBoxSql {
 	public boolean insert(PhotoProject pp) {
 		boolean result = false;
 		try {
-			sqlf = new SqliteFactory(new SandBoxSqlite(mcontext, DB_PATH, null, 1));
+			sqlf = new SqliteFactory(new SandBoxSqlite(mcontext, DB_PATH, null, SandBoxSqlite.VERSION));
 			sqlf.insert(pp);
 			result = true;
 		} catch (Exception e) {
@@ -36,7 +36,7 @@ public class SandBoxSql {
 	public int getCount() {
 		int result = 0;
 		try {
-			sqlf = new SqliteFactory(new SandBoxSqlite(mcontext, DB_PATH, null, 1));
+			sqlf = new SqliteFactory(new SandBoxSqlite(mcontext, DB_PATH, null, SandBoxSqlite.VERSION));
 			result = sqlf.getCount(PhotoProject.class);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -58,7 +58,7 @@ public class SandBoxSql {
 		List<PhotoProject> list = new ArrayList<PhotoProject>();
 		Cursor cur = null;
 		try {
-			sqlf = new SqliteFactory(new SandBoxSqlite(mcontext, DB_PATH, null, 1));
+			sqlf = new SqliteFactory(new SandBoxSqlite(mcontext, DB_PATH, null, SandBoxSqlite.VERSION));
 			cur = sqlf.getCur(sql, array);
 			int eftIndexi = cur.getColumnIndex("eftIndex");
 			int eftClassIndexi = cur.getColumnIndex("eftClassIndex");
@@ -103,7 +103,7 @@ public class SandBoxSql {
 		SqliteFactory sqlf = sqlfs;
 		Cursor cur = null;
 		try {
-			sqlf = new SqliteFactory(new SandBoxSqlite(context, DB_PATH, null, 1));
+			sqlf = new SqliteFactory(new SandBoxSqlite(context, DB_PATH, null, SandBoxSqlite.VERSION));
 			cur = sqlf.getCur(sql, array);
 			int eftIndexi = cur.getColumnIndex("eftIndex");
 			int eftClassIndexi = cur.getColumnIndex("eftClassIndex");
@@ -141,7 +141,7 @@ public class SandBoxSql {
 	public boolean insertShareInfo(SharedInfo shareinfo) {
 		boolean result = false;
 		try {
-			sqlf = new SqliteFactory(new SandBoxSqlite(mcontext, DB_PATH, null, 1));
+			sqlf = new SqliteFactory(new SandBoxSqlite(mcontext, DB_PATH, null, SandBoxSqlite.VERSION));
 			sqlf.insert(shareinfo);
 			result = true;
 		} catch (Exception e) {
@@ -155,7 +155,7 @@ public class SandBoxSql {
 	public boolean insertPhotoProject(PhotoProject pp) {
 		boolean result = false;
 		try {
-			sqlf = new SqliteFactory(new SandBoxSqlite(mcontext, DB_PATH, null, 1));
+			sqlf = new SqliteFactory(new SandBoxSqlite(mcontext, DB_PATH, null, SandBoxSqlite.VERSION));
 			sqlf.insert(pp);
 			result = true;
 		} catch (Exception e) {
@@ -169,7 +169,7 @@ public class SandBoxSql {
 	public SharedInfo[] getSharedInto(PhotoProject pp) {
 		SharedInfo[] result = null;
 		try {
-			sqlf = new SqliteFactory(new SandBoxSqlite(mcontext, DB_PATH, null, 1));
+			sqlf = new SqliteFactory(new SandBoxSqlite(mcontext, DB_PATH, null, SandBoxSqlite.VERSION));
 			result = sqlf.getSharedInto(pp);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -186,7 +186,7 @@ public class SandBoxSql {
 	private synchronized static void delete(PhotoProject pp, Context context, SqliteFactory sqlfs) {
 		SqliteFactory sqlf = sqlfs;
 		try {
-			sqlf = new SqliteFactory(new SandBoxSqlite(context, DB_PATH, null, 1));
+			sqlf = new SqliteFactory(new SandBoxSqlite(context, DB_PATH, null, SandBoxSqlite.VERSION));
 			sqlf.deletePhotoProject(pp);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -197,7 +197,7 @@ public class SandBoxSql {
 
 	public void updatetime(int id, long tokenMillis) {
 		try {
-			sqlf = new SqliteFactory(new SandBoxSqlite(mcontext, DB_PATH, null, 1));
+			sqlf = new SqliteFactory(new SandBoxSqlite(mcontext, DB_PATH, null, SandBoxSqlite.VERSION));
 			sqlf.updatetime(id, tokenMillis);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -208,7 +208,7 @@ public class SandBoxSql {
 
 	public long gettime(int id, long tokenMillis) {
 		try {
-			sqlf = new SqliteFactory(new SandBoxSqlite(mcontext, DB_PATH, null, 1));
+			sqlf = new SqliteFactory(new SandBoxSqlite(mcontext, DB_PATH, null, SandBoxSqlite.VERSION));
 			tokenMillis = sqlf.gettime(id, tokenMillis);
 		} catch (Exception e) {
 			e.printStackTrace();
