@@ -188,7 +188,7 @@ public class SandBoxFiveActivity extends Activity {
 		Set<Integer> s = m.keySet();
 
 		for (Iterator<Integer> iterator = s.iterator(); iterator.hasNext();) {
-			int i = (int) iterator.next();
+			int i = iterator.next();
 			Bitmap a[] = m.get(i);
 			if (a != null) {
 				for (Bitmap b : a) {
