@@ -209,7 +209,7 @@ public class SqliteFactory {
 	private void sqlForSomething(String sql, Object[] value) {
 		try {
 			msqldata = msqloh.getWritableDatabase();
-			msqldata.execSQL(sql, (Object[]) value);
+			msqldata.execSQL(sql, value);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;
@@ -293,7 +293,7 @@ public class SqliteFactory {
 		List<Object> list = new ArrayList<Object>();
 		try {
 			while (cur.moveToNext()) {
-				Object obj = (Object) but.newInstance();
+				Object obj = but.newInstance();
 				List<Method> setlist = ToolUtil.getMethods(obj, "set");
 				for (int i = 0; i < setlist.size(); i++) {
 					try {
