@@ -256,14 +256,12 @@ public class SqliteFactory {
 				}
 			}
 		}
-		Cursor cur = msqldata.rawQuery(sb.toString(), value);
-		return cur;
+		return msqldata.rawQuery(sb.toString(), value);
 	}
 
 	public Cursor getCur(String sql, String[] value) {
 		msqldata = msqloh.getReadableDatabase();
-		Cursor cur = msqldata.rawQuery(sql, value);
-		return cur;
+		return msqldata.rawQuery(sql, value);
 	}
 
 
