@@ -35,7 +35,7 @@ public class SqliteFactory {
 		boolean flag = false;
 		try {
 			if (object != null) {
-				updateOrupdate(object, "insert");
+				saveObject(object, "insert");
 				flag = true;
 			}
 		} catch (Exception e) {
@@ -102,7 +102,7 @@ public class SqliteFactory {
 		}
 	}
 
-	private void updateOrupdate(Object object, String action) {
+	private void saveObject(Object object, String action) {
 		StringBuilder sb = new StringBuilder(action + " into ");
 		sb.append(ToolUtil.getName(object.getClass().getSimpleName()));
 		List<Method> list = ToolUtil.getMethods(object, "get");
@@ -138,7 +138,7 @@ public class SqliteFactory {
 		sqlForSomething(sb.toString(), valuelist.toArray());
 		for (int i = 0; i < objectlist.size(); i++) {
 			if (objectlist.get(i) != null) {
-				updateOrupdate(objectlist.get(i), action);
+				saveObject(objectlist.get(i), action);
 			}
 		}
 	}
@@ -148,8 +148,8 @@ public class SqliteFactory {
 	 * 
 	 * @param object
 	 */
-	public void updateOrUpdate(Object object) {
-		updateOrupdate(object, "replace");
+	public void insertOrReplace(Object object) {
+		saveObject(object, "replace");
 	}
 
 	public void update(Object object, String[] name, String[] value) {
