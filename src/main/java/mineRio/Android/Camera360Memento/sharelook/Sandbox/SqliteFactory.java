@@ -177,23 +177,23 @@ public class SqliteFactory {
 	/**
 	 * 删除一类的所有对象
 	 * 
-	 * @param but
+	 * @param clazz
 	 */
-	public void deleteAll(Class but) {
-		this.deleteForSomething(but, null, null);
+	public void deleteAll(Class clazz) {
+		this.deleteForSomething(clazz, null, null);
 	}
 
 	/**
 	 * 删除一类中的指定对象的值，相等的对象
 	 * 
-	 * @param but
+	 * @param clazz
 	 *            对应的类 @param name 属性名称
 	 * @param value
 	 *            属性值
 	 */
-	public void deleteForSomething(Class but, String[] name, String[] value) {
+	public void deleteForSomething(Class clazz, String[] name, String[] value) {
 		StringBuilder sb = new StringBuilder("delete from ");
-		sb.append(ToolUtil.getName(but.getSimpleName()));
+		sb.append(ToolUtil.getName(clazz.getSimpleName()));
 		if (name != null) {
 			sb.append(" where ");
 			for (int i = 0; i < name.length; i++) {
@@ -221,14 +221,14 @@ public class SqliteFactory {
 	/**
 	 * 查看是否存在对应该类的表，如果存在返回true，否则返回false
 	 * 
-	 * @param but
+	 * @param clazz
 	 * @return
 	 */
-	public boolean hasTable(Class but) {
+	public boolean hasTable(Class clazz) {
 		boolean flag = false;
 		try {
 			cur = getCur("select * from sqlite_master where type='table' and tbl_name=?",
-					new String[] { ToolUtil.getName(but.getSimpleName()) });
+					new String[] { ToolUtil.getName(clazz.getSimpleName()) });
 			if (cur.getCount() == 0) {
 				flag = false;
 			} else {
@@ -243,10 +243,10 @@ public class SqliteFactory {
 		return flag;
 	}
 
-	public Cursor getCur(Class but, String[] name, String[] value) {
+	public Cursor getCur(Class clazz, String[] name, String[] value) {
 		msqldata = msqloh.getReadableDatabase();
 		StringBuilder sb = new StringBuilder("select * from ");
-		sb.append(ToolUtil.getName(but.getSimpleName()));
+		sb.append(ToolUtil.getName(clazz.getSimpleName()));
 		if (name != null) {
 			sb.append(" where ");
 			for (int i = 0; i < name.length; i++) {
@@ -265,33 +265,33 @@ public class SqliteFactory {
 	}
 
 
-	public List<Object> getAll(Class but) {
-		return this.getForSomething(but, null, null);
+	public List<Object> getAll(Class clazz) {
+		return this.getForSomething(clazz, null, null);
 	}
 	/**
 	 * 获得相当类型的值对象的列表
 	 * 
-	 * @param but
+	 * @param clazz
 	 *            对应的类 @param name 属性名称
 	 * @param value
 	 *            属性值 @return
 	 */
-	public List<Object> getForSomething(Class but, String[] name, String[] value) {
-		Cursor cur = getCur(but, name, value);
-		return getList(cur, but);
+	public List<Object> getForSomething(Class clazz, String[] name, String[] value) {
+		Cursor cur = getCur(clazz, name, value);
+		return getList(cur, clazz);
 	}
 
-	public List<Object> getForSql(Class but,String sql,String[] value){
+	public List<Object> getForSql(Class clazz,String sql,String[] value){
 		msqldata = msqloh.getReadableDatabase();
 		Cursor cur = msqldata.rawQuery(sql, value);
-		return getList(cur, but);
+		return getList(cur, clazz);
 	}
 	
-	public List<Object> getList(Cursor cur, Class but){
+	public List<Object> getList(Cursor cur, Class clazz){
 		List<Object> list = new ArrayList<Object>();
 		try {
 			while (cur.moveToNext()) {
-				Object obj = but.newInstance();
+				Object obj = clazz.newInstance();
 				List<Method> setlist = ToolUtil.getMethods(obj, "set");
 				for (int i = 0; i < setlist.size(); i++) {
 					try {
@@ -322,13 +322,13 @@ public class SqliteFactory {
 	}
 
 
-	public int getCount(Class but) {
+	public int getCount(Class clazz) {
 		int count = 0;
 		Cursor cur = null;
 		try {
 			msqldata = msqloh.getReadableDatabase();
 			cur = msqldata.rawQuery("select count(*) count from "
-					+ but.getSimpleName(), null);
+					+ clazz.getSimpleName(), null);
 			if (cur.moveToFirst()) {
 				count = cur.getInt(cur.getColumnIndex("count"));
 			}
