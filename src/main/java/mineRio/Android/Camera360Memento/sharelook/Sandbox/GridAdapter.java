@@ -104,7 +104,7 @@ public class GridAdapter extends BaseAdapter {
 			}
 
 			for (int i = 0; i < arrayb.length; i++)
-				setadapter(i, convertView, arrayb[i], arrayb, position);
+				fillCell(i, convertView, arrayb[i], arrayb, position);
 
 		}
 		return convertView;
@@ -137,7 +137,7 @@ public class GridAdapter extends BaseAdapter {
 	/**
 	 * Fills grid cell i of page p with its bitmap, shared mark and loading state.
 	 */
-	public void setadapter(int i, View convertView, Bitmap b,
+	public void fillCell(int i, View convertView, Bitmap b,
 			Bitmap[] array, int p) {
 		LinearLayout rl = null;
 
