@@ -26,17 +26,17 @@ public class ToolUtil {
 		return classname;
 	}
 	
-	public static List<Method> getMethods(Object obj, String method){
+	public static List<Method> getMethods(Object obj, String prefix){
 		Class clazz = obj.getClass();
 		List<Method> list = new ArrayList<Method>();
 		Method[] methods = clazz.getMethods();
-		String classname;
+		String methodname;
 		for (int i = 0; i < methods.length; i++) {
-			classname = methods[i].getName();
-			if (classname.equals(NO_NAMES) || classname.equals("getId")) {
+			methodname = methods[i].getName();
+			if (methodname.equals(NO_NAMES) || methodname.equals("getId")) {
 				continue;
 			}
-			int setindex = classname.indexOf(method);
+			int setindex = methodname.indexOf(prefix);
 			if (0 == setindex) {
 				list.add(methods[i]);
 			}
