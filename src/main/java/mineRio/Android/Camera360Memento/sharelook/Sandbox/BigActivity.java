@@ -181,9 +181,9 @@ public class BigActivity extends Activity
 							it.putExtra(Intent.EXTRA_SUBJECT,
 								mSetting_edit_share_title);
 							it.setType("image/jpeg");
-							Intent intent3 = Intent.createChooser(it,
+							Intent chooser = Intent.createChooser(it,
 								getString(R.string.tips_SelShare));
-							BigActivity.this.startActivityForResult(intent3, 0);
+							BigActivity.this.startActivityForResult(chooser, 0);
 
 						}
 						catch (Exception e)
@@ -439,11 +439,11 @@ public class BigActivity extends Activity
 		{
 			positioncount = ba.getCount() / 5 + 1;
 		}
-		Intent i1 = new Intent();
-		i1.putExtra("position", fivep);
-		i1.putExtra("positioncount", positioncount);
-		i1.putExtra("count", ba.getCount());
-		setResult(0, i1);
+		Intent data = new Intent();
+		data.putExtra("position", fivep);
+		data.putExtra("positioncount", positioncount);
+		data.putExtra("count", ba.getCount());
+		setResult(0, data);
 		finish();
 		h.sendEmptyMessageDelayed(SandBoxFiveActivity.RECYCLE, SandBoxFiveActivity.DELAYED);
 	}
