@@ -19,7 +19,7 @@ public class GalleryThreadFive extends GalleryThread {
 	/**
 	 * 每页加载数量
 	 */
-	public static final int getCount = 5;
+	public static final int PAGE_SIZE = 5;
 	/**
 	 * 总数
 	 */
@@ -40,7 +40,7 @@ public class GalleryThreadFive extends GalleryThread {
 	@Override
 	public synchronized void loadimage(int position) {
 		
-		int startid = position * getCount;
+		int startid = position * PAGE_SIZE;
 	
 		DownLoadHandler.settv(
 				(TextView) mcontext.findViewById(R.id.sandboxpagetv),
@@ -55,7 +55,7 @@ public class GalleryThreadFive extends GalleryThread {
 					.getForFive(
 							"select *,(select count(*) from sharedweb where id=p.id) count from photoproject p order by id desc limit ?,?",
 							new String[] { String.valueOf(startid),
-									String.valueOf(getCount) });
+									String.valueOf(PAGE_SIZE) });
 			m.put(position, list);
 
 		}
@@ -76,8 +76,8 @@ public class GalleryThreadFive extends GalleryThread {
 				afterl = new SandBoxSql(mcontext)
 						.getForFive(
 								"select *,(select count(*) from sharedweb where id=p.id) count from photoproject p order by id desc limit ?,?",
-								new String[] { String.valueOf(afterp * getCount),
-										String.valueOf(getCount) });
+								new String[] { String.valueOf(afterp * PAGE_SIZE),
+										String.valueOf(PAGE_SIZE) });
 			}
 
 			if (afterl != null) {
@@ -94,8 +94,8 @@ public class GalleryThreadFive extends GalleryThread {
 				beforel = new SandBoxSql(mcontext)
 						.getForFive(
 								"select *,(select count(*) from sharedweb where id=p.id) count from photoproject p order by id desc limit ?,?",
-								new String[] { String.valueOf(beforep * getCount),
-										String.valueOf(getCount) });
+								new String[] { String.valueOf(beforep * PAGE_SIZE),
+										String.valueOf(PAGE_SIZE) });
 			}
 			if (beforel != null) {
 				tempmap.put(beforep, getArray(beforel));
@@ -114,10 +114,10 @@ public class GalleryThreadFive extends GalleryThread {
 						mcontext.getString(R.string.localimages) + "("
 								+ String.valueOf(allcount) + ")", mh);
 		int allpages = 0;
-		if (allcount % getCount == 0) {
-			allpages = allcount / getCount;
+		if (allcount % PAGE_SIZE == 0) {
+			allpages = allcount / PAGE_SIZE;
 		} else {
-			allpages = allcount / getCount + 1;
+			allpages = allcount / PAGE_SIZE + 1;
 		}
 		madpater.setMcount(allpages);
 
