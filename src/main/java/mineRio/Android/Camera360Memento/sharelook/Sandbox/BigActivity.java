@@ -428,16 +428,16 @@ public class BigActivity extends Activity
 
 	public void myFinish()
 	{
-		int fivep = (ba.getMposition()) / 5;
-		int i = ba.getCount() / 5;
+		int fivep = (ba.getMposition()) / GalleryThreadFive.PAGE_SIZE;
+		int i = ba.getCount() / GalleryThreadFive.PAGE_SIZE;
 		int positioncount;
-		if (ba.getCount() % 5 == 0)
+		if (ba.getCount() % GalleryThreadFive.PAGE_SIZE == 0)
 		{
-			positioncount = ba.getCount() / 5;
+			positioncount = ba.getCount() / GalleryThreadFive.PAGE_SIZE;
 		}
 		else
 		{
-			positioncount = ba.getCount() / 5 + 1;
+			positioncount = ba.getCount() / GalleryThreadFive.PAGE_SIZE + 1;
 		}
 		Intent data = new Intent();
 		data.putExtra("position", fivep);

@@ -215,7 +215,7 @@ public class GridGallery extends Gallery {
 			i.setClass(mcontext, BigActivity.class);
 			i.putExtra("id", pp.getId());
 			i.putExtra("allcount", mcontext.getGtf().getAllcount());
-			int nowcount=mga.getMpostion()*5+num;
+			int nowcount=mga.getMpostion()*GalleryThreadFive.PAGE_SIZE+num;
 			i.putExtra("nowcount",nowcount);
 			mcontext.startActivityForResult(i, 0);
 			mcontext.getMyHandler().sendEmptyMessageDelayed(SandBoxFiveActivity.RECYCLE, SandBoxFiveActivity.DELAYED);
