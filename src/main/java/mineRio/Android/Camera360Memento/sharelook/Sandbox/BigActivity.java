@@ -61,23 +61,23 @@ public class BigActivity extends Activity
 		{
 			switch (msg.what)
 			{
-				case 1:
+				case SUC:
 				{
 					pdialog.cancel();
 					TextToast tt = new TextToast(BigActivity.this);
 					tt.setText(R.string.scene_toast_delele_success);
-					tt.setDuration(1);
+					tt.setDuration(Toast.LENGTH_LONG);
 					tt.show();
 				}
 					break;
-				case 2:
+				case FAIL:
 					pdialog.cancel();
 					Toast.makeText(BigActivity.this, R.string.scene_toast_delele_fail, Toast.LENGTH_SHORT).show();
 					break;
-				case 3:
+				case NOTIFY:
 					ba.notifyDataSetChanged();
 					break;
-				case 11:
+				case SandBoxFiveActivity.RECYCLE:
 					recycle();
 					break;
 				default:
@@ -181,9 +181,9 @@ public class BigActivity extends Activity
 							it.putExtra(Intent.EXTRA_SUBJECT,
 								mSetting_edit_share_title);
 							it.setType("image/jpeg");
-							Intent intent3 = Intent.createChooser(it,
+							Intent chooser = Intent.createChooser(it,
 								getString(R.string.tips_SelShare));
-							BigActivity.this.startActivityForResult(intent3, 0);
+							BigActivity.this.startActivityForResult(chooser, 0);
 
 						}
 						catch (Exception e)
@@ -428,24 +428,24 @@ public class BigActivity extends Activity
 
 	public void myFinish()
 	{
-		int fivep = (ba.getMposition()) / 5;
-		int i = ba.getCount() / 5;
+		int fivep = (ba.getMposition()) / GalleryThreadFive.PAGE_SIZE;
+		int i = ba.getCount() / GalleryThreadFive.PAGE_SIZE;
 		int positioncount;
-		if (ba.getCount() % 5 == 0)
+		if (ba.getCount() % GalleryThreadFive.PAGE_SIZE == 0)
 		{
-			positioncount = ba.getCount() / 5;
+			positioncount = ba.getCount() / GalleryThreadFive.PAGE_SIZE;
 		}
 		else
 		{
-			positioncount = ba.getCount() / 5 + 1;
+			positioncount = ba.getCount() / GalleryThreadFive.PAGE_SIZE + 1;
 		}
-		Intent i1 = new Intent();
-		i1.putExtra("position", fivep);
-		i1.putExtra("positioncount", positioncount);
-		i1.putExtra("count", ba.getCount());
-		setResult(0, i1);
+		Intent data = new Intent();
+		data.putExtra("position", fivep);
+		data.putExtra("positioncount", positioncount);
+		data.putExtra("count", ba.getCount());
+		setResult(0, data);
 		finish();
-		h.sendEmptyMessageDelayed(11, 1500);
+		h.sendEmptyMessageDelayed(SandBoxFiveActivity.RECYCLE, SandBoxFiveActivity.DELAYED);
 	}
 
 	public void setAdvertisement(final Activity activity)
