@@ -19,6 +19,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
+import mineRio.Android.Camera360Memento.Scene.SceneManger;
 import mineRio.Android.Camera360Memento.Scene.bean.SceneOnlineItem.SceneItemState;
 import mineRio.Android.Camera360Memento.Scene.bean.tool.HttpHelper;
 import mineRio.Android.Camera360Memento.Scene.bean.tool.TDomXmlControl;
@@ -108,7 +109,7 @@ public class TemplateDownloadloadThread extends Thread
 					String updateId = (String) map.get("update_id");
 					map.put("state", SceneItemState.downloading);
 					map.put("download_progress", 25);
-					mHandler.sendEmptyMessage(160); // 更新ＵＩ显示
+					mHandler.sendEmptyMessage(SceneManger.MSG_NOTIFY_ONLINE_CHILD_DATA_SET_CHANGED); // 更新ＵＩ显示
 					
 					// 首先检查数据合法性。
 					String path = PATH_TEMPLATE_ROOT + sortId
@@ -132,13 +133,13 @@ public class TemplateDownloadloadThread extends Thread
 					if(doTask(id, sortId, updateId, map))
 					{
 						map.put("state", SceneItemState.downloadSuccess);
-						mHandler.sendEmptyMessage(131); // 通知添加scene场景
+						mHandler.sendEmptyMessage(SceneManger.MSG_NOTIFY_REFRESH_LOCAL_PARENT); // 通知添加scene场景
 					}
 					else
 					{
 						map.put("state", SceneItemState.downloadFail);
 					}
-					mHandler.sendEmptyMessage(130); // 更新Ｕｉ显示
+					mHandler.sendEmptyMessage(SceneManger.MSG_REFRESH_DOWNLOAD_STATE); // 更新Ｕｉ显示
 				}
 			}
 			try
@@ -185,7 +186,7 @@ public class TemplateDownloadloadThread extends Thread
 			{
 				success = false;
 				map.put("download_progress", 0);
-				mHandler.sendEmptyMessage(160); // 更新ＵＩ显示
+				mHandler.sendEmptyMessage(SceneManger.MSG_NOTIFY_ONLINE_CHILD_DATA_SET_CHANGED); // 更新ＵＩ显示
 				break;
 			}
 			List<NameValuePair> list = new ArrayList<NameValuePair>();
@@ -219,7 +220,7 @@ public class TemplateDownloadloadThread extends Thread
 						progress += 25;
 						MyLog.i("File save success , " + filePath, MyLog.getTraceInfo());
 						map.put("download_progress", progress);
-						mHandler.sendEmptyMessage(160);
+						mHandler.sendEmptyMessage(SceneManger.MSG_NOTIFY_ONLINE_CHILD_DATA_SET_CHANGED);
 					}
 				}
 				else
