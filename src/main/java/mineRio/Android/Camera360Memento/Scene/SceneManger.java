@@ -635,7 +635,7 @@ public class SceneManger extends Activity {
 			return;
 		}
 		Intent data = new Intent();
-		HashMap<String, Object> hashMap = (HashMap<String, Object>) mOnlineChild.getData().get(
+		HashMap<String, Object> hashMap = mOnlineChild.getData().get(
 				index);
 		String sortId = (String) hashMap.get("sort_id");
 		String id = (String) hashMap.get("id");
