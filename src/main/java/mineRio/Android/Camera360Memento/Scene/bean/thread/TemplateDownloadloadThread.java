@@ -16,6 +16,7 @@ import org.apache.http.Header;
 import org.apache.http.HeaderElement;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -196,7 +197,7 @@ public class TemplateDownloadloadThread extends Thread
 					FIX[i]));
 			HttpResponse resp = HttpHelper.getResponse(
 					URL_DOWNLOAD_TEMPLATE, list);
-			if (resp != null && resp.getStatusLine().getStatusCode() == 200)
+			if (resp != null && resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 			{
 
 				HttpEntity entity = resp.getEntity();

@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.w3c.dom.DOMException;
@@ -90,7 +91,7 @@ public class InfoProviderOnline
 		parentParams.add(new BasicNameValuePair(
 				COUNTRY_CODE, CC_ENGLISH));
 		HttpResponse httpResponse = HttpHelper.getResponse(URL_SORT, parentParams);
-		if (httpResponse != null && httpResponse.getStatusLine().getStatusCode() == 200)
+		if (httpResponse != null && httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 		{
 			HttpEntity httpEntity = httpResponse.getEntity();
 			try
@@ -130,7 +131,7 @@ public class InfoProviderOnline
 		HttpResponse response = HttpHelper
 				.getResponse(URL_TEMPLATES_XML, params);
 		if (response != null
-				&& response.getStatusLine().getStatusCode() == 200)
+				&& response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 		{
 			try
 			{

@@ -15,6 +15,7 @@ import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.w3c.dom.DOMException;
@@ -102,7 +103,7 @@ public class TemplateOnlineHelper {
 		HttpResponse httpResponse = HttpHelper.getResponse(URL_SORT, params);
 		ArrayList<HashMap<String, Object>> data = new ArrayList<HashMap<String, Object>>();
 		if (httpResponse != null
-				&& httpResponse.getStatusLine().getStatusCode() == 200) {
+				&& httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			HttpEntity httpEntity = httpResponse.getEntity();
 			try {
 				InputStream is = httpEntity.getContent();
@@ -156,7 +157,7 @@ public class TemplateOnlineHelper {
 			HttpResponse httpResponse = HttpHelper.getResponse(URL_GET_SORT,
 					params);
 			if (httpResponse != null
-					&& httpResponse.getStatusLine().getStatusCode() == 200) {
+					&& httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity entity = httpResponse.getEntity();
 				if (saveFile(filePath, entity)) {
 					preview = Drawable.createFromPath(filePath);
@@ -200,7 +201,7 @@ public class TemplateOnlineHelper {
 			HttpResponse httpResponse = HttpHelper.getResponse(URL_GET_SORT,
 					params);
 			if (httpResponse != null
-					&& httpResponse.getStatusLine().getStatusCode() == 200) {
+					&& httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity entity = httpResponse.getEntity();
 				if (saveFile(previewName, entity)) {
 					d = Drawable.createFromPath(previewName);
@@ -233,7 +234,7 @@ public class TemplateOnlineHelper {
 				params);
 
 		if (response != null
-				&& response.getStatusLine().getStatusCode() == 200) {
+				&& response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			try {
 				// parse xml
 				InputStream is = response.getEntity().getContent();
