@@ -255,7 +255,7 @@ public class TemplateOnlineHelper {
 					try {
 						NamedNodeMap attr = template.getAttributes();
 						String id = attr.getNamedItem("ID").getNodeValue();
-						String updataId = attr.getNamedItem("updateid")
+						String updateId = attr.getNamedItem("updateid")
 								.getNodeValue();
 						boolean needPay = Boolean.valueOf(attr.getNamedItem("pay").getNodeValue().toLowerCase());
 						long date = Long.parseLong(attr.getNamedItem("date")
@@ -263,7 +263,7 @@ public class TemplateOnlineHelper {
 						boolean isNew = (System.currentTimeMillis() - date * 1000 < week) ? true : false;
 						boolean isHot = isNew ? false : Boolean.valueOf(attr
 								.getNamedItem("hot").getNodeValue());
-						String templatePath = PATH_TEMLATE + sortId + "/" + id + "_" + updataId;
+						String templatePath = PATH_TEMLATE + sortId + "/" + id + "_" + updateId;
 						if (!isInsideFolder(PATH_TEMLATE, templatePath)
 								|| !isInsideFolder(PATH_TEMP_DATA_TEMLATE,
 										PATH_TEMP_DATA_TEMLATE + sortId + "/" + id + ".jpg")) {
@@ -275,7 +275,7 @@ public class TemplateOnlineHelper {
 							hashMap.put("state", SceneOnlineItem.SceneItemState.none);
 						}
 						hashMap.put("id", id);
-						hashMap.put("update_id", updataId);
+						hashMap.put("update_id", updateId);
 						hashMap.put("need_pay", needPay);
 						hashMap.put("preview", null);
 						hashMap.put("sort_id", sortId);
@@ -321,8 +321,8 @@ public class TemplateOnlineHelper {
 		byte[] bs = new byte[1024];
 		OutputStream os = null;
 		File f = new File(path);
-		File floder = new File(f.getParent());
-		if (floder.exists() && !floder.isFile() || floder.mkdirs() || floder.mkdir()){
+		File folder = new File(f.getParent());
+		if (folder.exists() && !folder.isFile() || folder.mkdirs() || folder.mkdir()){
 			try {
 				os = new FileOutputStream(path);
 				int len = 0;
