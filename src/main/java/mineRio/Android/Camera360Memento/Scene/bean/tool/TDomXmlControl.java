@@ -26,13 +26,13 @@ public class TDomXmlControl
 
 	public TDomXmlControl()
 	{
-		DocumentBuilderFactory mDocBuilderFactory = DocumentBuilderFactory.newInstance();
+		DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();
 		// 不解析外部实体
-		mDocBuilderFactory.setExpandEntityReferences(false);
+		docBuilderFactory.setExpandEntityReferences(false);
 		try
 		{
-			mDocBuilderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			mDocBuilderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			docBuilderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			docBuilderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		}
 		catch (ParserConfigurationException e)
 		{
@@ -40,7 +40,7 @@ public class TDomXmlControl
 		}
 		try
 		{
-			mDocBuilder = mDocBuilderFactory.newDocumentBuilder();
+			mDocBuilder = docBuilderFactory.newDocumentBuilder();
 		}
 		catch (ParserConfigurationException e)
 		{
