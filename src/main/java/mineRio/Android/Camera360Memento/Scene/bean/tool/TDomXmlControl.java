@@ -132,8 +132,7 @@ public class TDomXmlControl
 	 */
 	public String GetParamFromRoot(String strKey)
 	{
-		String strValue = GetElementParam(mRootElement, strKey);
-		return strValue;
+		return GetElementParam(mRootElement, strKey);
 	}
 	
 	/*
@@ -163,10 +162,8 @@ public class TDomXmlControl
 	 * @return 节点的指定属性值
 	 */
 	public String getNodeParam(Node node, String paraName){
-		String paramValue = "";
 		NamedNodeMap attri = node.getAttributes();
-		paramValue = attri.getNamedItem(paraName).getNodeValue();
-		return paramValue;
+		return attri.getNamedItem(paraName).getNodeValue();
 	}
 
 }
