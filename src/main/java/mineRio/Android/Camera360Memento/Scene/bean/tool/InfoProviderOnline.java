@@ -45,9 +45,9 @@ public class InfoProviderOnline
 	@SuppressWarnings("unused")
 	private Handler mChildHandler;
 
-	public InfoProviderOnline(Handler hander)
+	public InfoProviderOnline(Handler handler)
 	{
-		mChildHandler = hander;
+		mChildHandler = handler;
 	}
 
 	public void loadDataFromServer()
