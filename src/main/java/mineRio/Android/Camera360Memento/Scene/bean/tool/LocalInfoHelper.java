@@ -268,8 +268,7 @@ public class LocalInfoHelper {
 	public static String getSimplePath(String path, String key)
 			throws IndexOutOfBoundsException {
 		int index = path.lastIndexOf(key);
-		String simplePath = path.substring(0, index);
-		return simplePath;
+		return path.substring(0, index);
 	}
 
 	private static ArrayList<File> getLocalSortInfoList() {
