@@ -284,9 +284,9 @@ public class LocalInfoHelper {
 		File[] files = dirParent.listFiles(new DirFilter());
 		for (int i = 0; i < files.length; i++) {
 			// get sort info
-			File[] files1 = files[i].listFiles(new SortInfoFilter());
+			File[] sortInfoFiles = files[i].listFiles(new SortInfoFilter());
 			try {
-				File f = files1[0];
+				File f = sortInfoFiles[0];
 				if (f != null) {
 					sortInfoList.add(f);
 				}
