@@ -198,8 +198,7 @@ public class AssetsInfo
 								break;
 						}
 				}
-				boolean bOK = bPngOk && bJpgOk;
-				return bOK;
+				return bPngOk && bJpgOk;
 		}
 		
 		public boolean CopyFile(String strSrcFile, String strDstFile)
