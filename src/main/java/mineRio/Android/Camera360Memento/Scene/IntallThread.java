@@ -46,10 +46,10 @@ public class IntallThread implements Runnable
     				return;
     		}
     		
-    		File mTempFile = new File(mTemplatePath);
-    		if( !mTempFile.exists() )
+    		File templateDir = new File(mTemplatePath);
+    		if( !templateDir.exists() )
     		{
-    				mTempFile.mkdirs();
+    				templateDir.mkdirs();
     		}
     		
     		int iAllCount = mAssetsInfo.getCount();
