@@ -57,7 +57,7 @@ public class SceneLocalChild implements SceneControl {
     }
     
     @Override
-    public boolean deleteItem(int indext) {
+    public boolean deleteItem(int index) {
         return false;
     }
 

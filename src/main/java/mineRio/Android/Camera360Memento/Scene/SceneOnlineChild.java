@@ -41,7 +41,7 @@ public class SceneOnlineChild implements SceneControl{
     }
     
     @Override
-    public boolean deleteItem(int indext) {
+    public boolean deleteItem(int index) {
         return false;
     }
 

@@ -43,7 +43,7 @@ public class SceneOnlineParent implements SceneControl {
     }
 
     @Override
-    public boolean deleteItem(int indext) {
+    public boolean deleteItem(int index) {
         return false;
     }
 
