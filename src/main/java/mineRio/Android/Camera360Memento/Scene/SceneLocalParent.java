@@ -104,10 +104,6 @@ public class SceneLocalParent implements SceneControl{
             initRealContent();
             needReload = false;
         }
-        int count = 0;
-        if (mData != null) {
-            count = mData.size();
-        }
         mGridView.setVisibility(View.VISIBLE);
     }
     
