@@ -263,7 +263,7 @@ public class SceneManger extends Activity {
 																									.GetUserType() == EnumUserType.emUserPaid) {
 																								if (mSettingDownVerify) {
 																									if (mDlgDownload == null) {
-																										mDlgDownload = creatDownloadDiolag();
+																										mDlgDownload = createDownloadDialog();
 																									}
 																									mDlgDownload
 																											.show();
@@ -278,7 +278,7 @@ public class SceneManger extends Activity {
 																						} else {
 																							if (mSettingDownVerify) {
 																								if (mDlgDownload == null) {
-																									mDlgDownload = creatDownloadDiolag();
+																									mDlgDownload = createDownloadDialog();
 																								}
 																								mDlgDownload
 																										.show();
@@ -662,7 +662,7 @@ public class SceneManger extends Activity {
 			.commit();
 	}
 
-	private Dialog creatDownloadDiolag() {
+	private Dialog createDownloadDialog() {
 		DialogInterface.OnClickListener neverShow = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
