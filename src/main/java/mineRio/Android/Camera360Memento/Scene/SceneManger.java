@@ -516,7 +516,7 @@ public class SceneManger extends Activity {
 		DialogInterface.OnClickListener ocl = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-                boolean isDelected = false;
+                boolean isDeleted = false;
 				SceneControl manager = null;
 				if (mLocalChild.isShow()) {
 					manager = mLocalChild;
@@ -528,11 +528,11 @@ public class SceneManger extends Activity {
 					String filePath = (String) data.get(mIndexLongPress).get("key_file_path");
 					File deletingFile = new File(filePath);
 					if (deletingFile.exists()) {
-						isDelected = LocalInfoHelper.deleteAllTemplate(filePath);
+						isDeleted = LocalInfoHelper.deleteAllTemplate(filePath);
 					} else {
-						isDelected = LocalInfoHelper.deleteTemplate(filePath);
+						isDeleted = LocalInfoHelper.deleteTemplate(filePath);
 					}
-					if (isDelected) {
+					if (isDeleted) {
 						data.remove(mIndexLongPress);
 						manager.notifyDateSetChanged();
 					}
@@ -540,9 +540,9 @@ public class SceneManger extends Activity {
 					MyLog.i("delete template me a exception,\n msg: " + e.getMessage()
 							+ "\n Cause: " + e.getCause(), MyLog.getTraceInfo());
 				}
-				int str = isDelected == true ? R.string.scene_toast_delele_success
+				int msgId = isDeleted == true ? R.string.scene_toast_delele_success
 						: R.string.scene_toast_delele_fail;
-				Common.showToast(mContext, str);
+				Common.showToast(mContext, msgId);
 			}
 		};
 
