@@ -676,32 +676,29 @@ public class SceneManger extends Activity {
 				downloadTemplate(mCurrHashMap);
 			}
 		};
-		Dialog d = new AlertDialog.Builder(mContext)
+		return new AlertDialog.Builder(mContext)
 			.setTitle(R.string.scene_dialog_download_title)
 			.setMessage(R.string.scene_dialog_download_msg)
 			.setNegativeButton(R.string.cancel, null)
 			.setNeutralButton(R.string.never_show, neverShow)
 			.setPositiveButton(R.string.yes, mDlgListenerAddDownload)
 			.create();
-		return d;
 	}
 
 	private Dialog createDlgNoneConn() {
-		Dialog d = new AlertDialog.Builder(mContext)
+		return new AlertDialog.Builder(mContext)
 				.setTitle(R.string.notify)
 				.setMessage(R.string.scene_dialog_none_conn_msg)
 				.setPositiveButton(R.string.yes, null)
 				.create();
-		return d;
 	}
 
 	private Dialog createDlgNotWifi() {
-		Dialog d = new AlertDialog.Builder(mContext)
+		return new AlertDialog.Builder(mContext)
 				.setTitle(R.string.notify)
 				.setMessage(R.string.scene_dialog_not_wifi_msg)
 				.setPositiveButton(R.string.yes, null)
 				.create();
-		return d;
 	}
 
 	private Dialog createDlgConnFail() {
@@ -716,21 +713,19 @@ public class SceneManger extends Activity {
 				}
 			}
 		};
-		Dialog d = new AlertDialog.Builder(mContext)
+		return new AlertDialog.Builder(mContext)
 				.setTitle(R.string.sorry)
 				.setMessage(R.string.scene_dialog_conn_fail_msg)
 				.setPositiveButton(R.string.yes, ocl)
 				.create();
-		return d;
 	}
 
 	private Dialog createCancelDownloadDialog() {
-		Dialog d = new AlertDialog.Builder(mContext)
+		return new AlertDialog.Builder(mContext)
 				.setMessage(R.string.scene_dialog_cancel_download_msg)
 				.setPositiveButton(R.string.yes, mDlgListenerCancel)
 				.setNegativeButton(R.string.cancel, null)
 				.create();
-		return d;
 	}
 
 	private void downloadTemplate(HashMap<String, Object> map) {
