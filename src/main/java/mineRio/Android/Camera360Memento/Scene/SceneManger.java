@@ -863,8 +863,7 @@ public class SceneManger extends Activity {
 						continue;
 					}
 					String id = (String) hashMap.get("id");
-					Drawable preview = TemplateOnlineHelper.getParentPreview(id);
-					hashMap.put("preview", ((preview) == null) ? null : preview);
+					hashMap.put("preview", TemplateOnlineHelper.getParentPreview(id));
 					Message msg = new Message();
 					msg.what = MSG_NOTIFY_DATA_SET_CHANGED;
 					msg.obj = adapter;
