@@ -153,9 +153,8 @@ public class SceneManger extends Activity {
 																@Override
 																public void onItemClick(AdapterView<?> parent, View view,
 																		int position, long id) {
-																			int index = position;
 																			if (mLocalParent.isShow()) {
-																				if (index == 0) {// 未使用模板
+																				if (position == 0) {// 未使用模板
 																					Intent data = new Intent();
 																					data.putExtra("template_png",
 																							"");
@@ -166,11 +165,11 @@ public class SceneManger extends Activity {
 																				} else {
 																					String sortPath = (String) mLocalParent
 																							.getData()
-																							.get(index)
+																							.get(position)
 																							.get("key_file_path");
 																					String sortName = (String) mLocalParent
 																							.getData()
-																							.get(index)
+																							.get(position)
 																							.get("key_text");
 																					mTabLocal
 																							.setText(sortName);
@@ -183,16 +182,16 @@ public class SceneManger extends Activity {
 
 																			} else if (mLocalChild
 																					.isShow()) {
-																				useLocalTemplate(index);
+																				useLocalTemplate(position);
 																			} else if (mOnlineParent
 																					.isShow()) {
 																				String sortId = (String) mOnlineParent
 																						.getData()
-																						.get(index)
+																						.get(position)
 																						.get("id");
 																				String sortName = (String) mOnlineParent
 																						.getData()
-																						.get(index)
+																						.get(position)
 																						.get("name");
 
 																				mTabOnline
@@ -222,7 +221,7 @@ public class SceneManger extends Activity {
 																					.isShow()) {
 																					HashMap<String, Object> hashMap = mOnlineChild
 																							.getData()
-																							.get(index);
+																							.get(position);
 																					mCurrHashMap = hashMap;
 																					SceneItemState state = (SceneItemState) hashMap
 																							.get("state");
@@ -235,7 +234,7 @@ public class SceneManger extends Activity {
 																									mContext,
 																									R.string.scene_use_after_wait_download);
 																						} else {
-																						    useOnlineTemplate(index);
+																						    useOnlineTemplate(position);
 																						}
 
 																					} else if (state == SceneItemState.downloading) {
