@@ -19,7 +19,7 @@ public class GSceneTemplate {
 	private final String TAG="GPhoto";
 	private Context mContext;
 	private GPhotoJNI mGPhotoJNI;
-	private final String FDefaultTempFileNameInAssert="test_template.png";
+	private final String FDefaultTempFileNameInAsset="test_template.png";
 	private String FDefaultTempFileNameInSdCard="/sdcard/camera360/template/test_template.png";
 	private final String FDefaultTempParam="type=0;cutscale=50:36;cutdirect=5;pos=128,41,635,152,548,431,139,347;effect=colorsketch";
 	private int MAXPrevWH=300;
@@ -50,7 +50,7 @@ public class GSceneTemplate {
 		mScenePrevBlendData=null;				
 		mGPhotoJNI = new GPhotoJNI();
 		try {
-			FDefaultTempFileNameInSdCard=context.getPackageManager().getApplicationInfo(context.getPackageName(), 0).dataDir+"/"+FDefaultTempFileNameInAssert;		
+			FDefaultTempFileNameInSdCard=context.getPackageManager().getApplicationInfo(context.getPackageName(), 0).dataDir+"/"+FDefaultTempFileNameInAsset;		
 		} catch (PackageManager.NameNotFoundException e) {			
 			FDefaultTempFileNameInSdCard="/sdcard/camera360/template/test_template.png";
 		}			
@@ -139,7 +139,7 @@ public class GSceneTemplate {
 			tmpFile=new File(mTemplateFile);
 			if (tmpFile.exists()==false)
 			{							
-				is = mContext.getAssets().open(FDefaultTempFileNameInAssert);
+				is = mContext.getAssets().open(FDefaultTempFileNameInAsset);
 				fos = new FileOutputStream(FDefaultTempFileNameInSdCard);
 				
 				byte[] buf = new byte[4096];
