@@ -109,7 +109,7 @@ public class SceneManger extends Activity {
 	private HashMap<String, Object>		mCurrHashMap;
 
 	private final String		TAG				= "GPhoto";
-	private final String		tag_tempalte	= "template";
+	private final String		tag_template	= "template";
 	private final String		tag_param		= "param";
 	private final String		tag_name		= "name";
 	private final String		tag_name_cn		= "name_cn";
@@ -1070,7 +1070,7 @@ public class SceneManger extends Activity {
 	private HashMap<String, String> getTemplateInfo(String xmlFile) {
 
 		final HashMap<String, String> myInfo = new HashMap<String, String>();
-		RootElement root = new RootElement(tag_tempalte);
+		RootElement root = new RootElement(tag_template);
 		Element elementParam = root.getChild(tag_param);
 		elementParam.setEndTextElementListener(new EndTextElementListener() {
 			@Override
