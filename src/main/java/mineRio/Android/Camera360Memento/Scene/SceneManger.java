@@ -308,7 +308,7 @@ public class SceneManger extends Activity {
 																	@Override
 																	public void onClick(DialogInterface dialog, int which) {
 																		try {
-																			mDownloadThread.exist();
+																			mDownloadThread.exit();
 																			mDownloadThread = null;
 																		} catch (Exception e) {
                                                                         }
@@ -909,7 +909,7 @@ public class SceneManger extends Activity {
 				mDlgCancelDownload.show();
 				ret = false;
 			} else {
-				mDownloadThread.exist();
+				mDownloadThread.exit();
 				mDownloadThread = null;
 				showTemplate(mOnlineParent);
 				if (mLayoutWaitConn.getVisibility() == View.VISIBLE) {

@@ -14,7 +14,7 @@ public class GridThumbsMaker implements Runnable {
 	private Handler mGPhotoHandler;
 	private GridView mGridView;
 	private GPhotoJNI mPhotoMake;
-	private volatile boolean exist = false;
+	private volatile boolean exit = false;
 	private volatile boolean isAlive = false;
 
 	public GridThumbsMaker(Handler handler, GPhotoJNI photoMake,
@@ -53,8 +53,8 @@ public class GridThumbsMaker implements Runnable {
 				mGPhotoHandler.sendEmptyMessage(3010);
 			}
 			
-			// stop early once exist() has been called
-			if (exist) {
+			// stop early once exit() has been called
+			if (exit) {
 
 				mPhotoMake.EndProcessPrevImage();
 				break;
@@ -67,8 +67,8 @@ public class GridThumbsMaker implements Runnable {
 
 	}
 
-	public void exist() {
-		this.exist = true;
+	public void exit() {
+		this.exit = true;
 	}
 
 	public boolean isAlive() {

@@ -44,7 +44,7 @@ public class TemplateDownloadloadThread extends Thread
 	
 	private Handler mHandler;
 	private ArrayList<HashMap<String, Object>> mData;
-	private volatile boolean mExist = false;
+	private volatile boolean mExit = false;
 
 	public TemplateDownloadloadThread(ArrayList<HashMap<String, Object>> data,
 			Handler handler)
@@ -53,9 +53,9 @@ public class TemplateDownloadloadThread extends Thread
 		mHandler = handler;
 	}
 
-	public void exist()
+	public void exit()
 	{
-		mExist = true;
+		mExit = true;
 	}
 
 	public int getTaskCount()
@@ -90,7 +90,7 @@ public class TemplateDownloadloadThread extends Thread
 	public void run()
 	{
 		long threadStartMillis = -1;
-		while (!mExist)
+		while (!mExit)
 		{
 			if(threadStartMillis <=0)
 			{
@@ -98,7 +98,7 @@ public class TemplateDownloadloadThread extends Thread
 			}
 			for (HashMap<String, Object> map : mData)
 			{
-				if(mExist)
+				if(mExit)
 				{
 					break;
 				}
@@ -152,7 +152,7 @@ public class TemplateDownloadloadThread extends Thread
 			
 			if((System.currentTimeMillis() - threadStartMillis)>AUTO_END_THREAD_MILLIS)
 			{
-				exist();
+				exit();
 				break;
 			}
 		}
@@ -183,7 +183,7 @@ public class TemplateDownloadloadThread extends Thread
 		int progress = 25;
 		for (int i = 0; i < FIX.length; i++)
 		{
-			if(mExist)
+			if(mExit)
 			{
 				success = false;
 				map.put("download_progress", 0);
