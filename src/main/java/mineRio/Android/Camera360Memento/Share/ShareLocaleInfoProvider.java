@@ -135,7 +135,7 @@ public class ShareLocaleInfoProvider extends Thread{
 		mLocaleArray = localeList;
 		mLocaleListInitFinish = initSuccess;
 		Message msg = new Message();
-		msg.what = 100;
+		msg.what = SiFangLocationListener._MSG_GET_LOCATION_LIST;
 		msg.obj = this;
 		mHandler.sendMessage(msg);
 		MyLog.i(" thread dead, initSuccess = " + initSuccess, MyLog.getTraceInfo());
