@@ -159,8 +159,8 @@ public class ShareBindHelper implements View.OnClickListener{
         });
     }
     
-    private void bindKaixin(final int id,final HashMap<String, Object> map,String userName, boolean b){
-        KaixinBind.Bind(mContext, mHttpToServer, mUserInfo, b, new TxWeiboURL.OnBindFinishLisitener() {
+    private void bindKaixin(final int id,final HashMap<String, Object> map,String userName, boolean isattention){
+        KaixinBind.Bind(mContext, mHttpToServer, mUserInfo, isattention, new TxWeiboURL.OnBindFinishLisitener() {
             
             @Override
             public void onBindFinish(ShareEnums.WebBindResult result) {
@@ -175,13 +175,13 @@ public class ShareBindHelper implements View.OnClickListener{
         });
     }
     
-    public void bindSina(final int webId,final HashMap<String, Object> map,final String sinaUserName, boolean b) {
+    public void bindSina(final int webId,final HashMap<String, Object> map,final String sinaUserName, boolean isattention) {
 
         final XauthSina sinaXauth = new XauthSina(mContext,R.string.sh_web_Login_title);
         sinaXauth.setPasswordTitle(R.string.sh_login_pass);
         sinaXauth.setUserNameTitle(R.string.sh_login_name);
         sinaXauth.setUserNameEt(sinaUserName);
-        sinaXauth.setMisattention(b);
+        sinaXauth.setMisattention(isattention);
 
         // 登录按钮
         DialogInterface.OnClickListener loginClickListener = new DialogInterface.OnClickListener() {
