@@ -515,9 +515,9 @@ public class ShareBindHelper implements View.OnClickListener{
             String pinguo_flag = MD5.PinguoMD5(s, KEY_PINGUOSOFT).substring(0, 8);
             String ecg = MD5.PinguoMD5(pinguo_flag, KEY_PINGUOSOFT);
 
-            String s1 = java.net.URLEncoder.encode(face);
+            String encodedFace = java.net.URLEncoder.encode(face);
             String uri = "http://api.camera.example/saveuser.json?pinguo_flag=" + pinguo_flag + "&ecg=" + ecg + "&imei=" + uniqueId + "&nickname=" + URLEncoder.encode(new String(nickname.getBytes(), "utf-8"))
-                    + "&face=" + s1 + "&site=" + site + "&ruserid=" + userId + "&force=" + force;
+                    + "&face=" + encodedFace + "&site=" + site + "&ruserid=" + userId + "&force=" + force;
             HttpGet httpGet = new HttpGet(new URI(uri));
             HttpResponse sinaResponse = new DefaultHttpClient().execute(httpGet);
             result = EntityUtils.toString(sinaResponse.getEntity());
