@@ -509,10 +509,10 @@ public class ShareBindHelper implements View.OnClickListener{
 
         String result = "fail";
         long time = System.currentTimeMillis();
-        String s = String.valueOf(time);
+        String timeString = String.valueOf(time);
 
         try {
-            String pinguo_flag = MD5.PinguoMD5(s, KEY_PINGUOSOFT).substring(0, 8);
+            String pinguo_flag = MD5.PinguoMD5(timeString, KEY_PINGUOSOFT).substring(0, 8);
             String ecg = MD5.PinguoMD5(pinguo_flag, KEY_PINGUOSOFT);
 
             String encodedFace = java.net.URLEncoder.encode(face);
