@@ -492,8 +492,7 @@ public class ShareBindHelper implements View.OnClickListener{
         HttpResponse sinaResponse = new DefaultHttpClient().execute(sinaRequest);
 
         final String sinajson = EntityUtils.toString(sinaResponse.getEntity());// 返回用户信息，包括昵称，头像路径
-        JSONObject json = new JSONObject(sinajson);
-        return json;
+        return new JSONObject(sinajson);
     }
 
     /** 保存用户信息
