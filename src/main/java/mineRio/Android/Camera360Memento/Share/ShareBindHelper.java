@@ -258,9 +258,8 @@ public class ShareBindHelper implements View.OnClickListener{
         CompoundButton.OnCheckedChangeListener checkedChangeListener = new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                CheckBox cb = (CheckBox) arg0;
-                if (cb.isChecked()) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (buttonView.isChecked()) {
                     sinaXauth.getPassWord().setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {
                     sinaXauth.getPassWord().setTransformationMethod(PasswordTransformationMethod.getInstance());
