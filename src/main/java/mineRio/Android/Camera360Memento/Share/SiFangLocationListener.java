@@ -115,9 +115,7 @@ public class SiFangLocationListener extends AbsLocationListener
 		double radLng2 = lng2*Math.PI/180;
 		double R = 6371.138*1000;	// 地球的半径
 
-		double d = Math.acos(Math.min(1, Math.cos(radLat1)*Math.cos(radLat2)*Math.cos(radLng1-radLng2)+Math.sin(radLat1)*Math.sin(radLat2)))*R;
-
-		return d;
+		return Math.acos(Math.min(1, Math.cos(radLat1)*Math.cos(radLat2)*Math.cos(radLng1-radLng2)+Math.sin(radLat1)*Math.sin(radLat2)))*R;
 	}
 
 	/**
