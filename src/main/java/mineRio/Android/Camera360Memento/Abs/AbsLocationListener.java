@@ -80,8 +80,8 @@ public abstract class AbsLocationListener implements LocationListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case _MSG_LOCATION_FROM_CELL:
-				CellLocale mapLocation = (CellLocale) msg.obj;
-				Location loc = mapLocation.getLocation();
+				CellLocale cellLocale = (CellLocale) msg.obj;
+				Location loc = cellLocale.getLocation();
 				loc.setProvider(AbsLocationListener.CELL_PROVIDER);
 				onLocationChanged(loc);
 				mCellLocationFail = false;
