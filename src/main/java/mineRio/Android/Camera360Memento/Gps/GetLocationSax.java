@@ -15,7 +15,7 @@ public class GetLocationSax extends DefaultHandler{
 
 	private List<LocationBean> list;
 	private LocationBean templb;
-	private String mName = "";
+	private String mTagName = "";
 	
 	// state info
 	private boolean isOK;
@@ -69,7 +69,7 @@ public class GetLocationSax extends DefaultHandler{
 			}
 			templb = new LocationBean();
 		} else if(!localName.equals("items")) {
-			mName = localName;
+			mTagName = localName;
 		}
 	}
 
@@ -78,13 +78,13 @@ public class GetLocationSax extends DefaultHandler{
 			throws SAXException {
 		// a text may come in several pieces (e.g. around &amp;): each adds to the field
 		String text = new String(ch, start, length);
-		if(mName.equals("id")) {
+		if(mTagName.equals("id")) {
 			templb.setId(templb.getId() == null ? text : templb.getId() + text);
-		} else if(mName.equals("name")) {
+		} else if(mTagName.equals("name")) {
 			templb.setName(templb.getName() == null ? text : templb.getName() + text);
-		} else if (mName.equals("address")) {
+		} else if (mTagName.equals("address")) {
 			templb.setAddress(templb.getAddress() == null ? text : templb.getAddress() + text);
-		} else if (mName.equals("distance")) {
+		} else if (mTagName.equals("distance")) {
 			templb.setDistance(templb.getDistance() == null ? text : templb.getDistance() + text);
 		}
 	}
@@ -95,7 +95,7 @@ public class GetLocationSax extends DefaultHandler{
 		if(localName.equals("item")) {
 			list.add(templb);
 		}
-		mName = "";
+		mTagName = "";
 	}
 	
 	public List<LocationBean> getList() {
