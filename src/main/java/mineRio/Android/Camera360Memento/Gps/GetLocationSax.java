@@ -14,7 +14,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public class GetLocationSax extends DefaultHandler{
 
 	private List<LocationBean> list;
-	private LocationBean templb;
+	private LocationBean currentItem;
 	private String mTagName = "";
 	
 	// state info
@@ -67,7 +67,7 @@ public class GetLocationSax extends DefaultHandler{
 			if(list == null) {
 				list = new ArrayList<LocationBean>();
 			}
-			templb = new LocationBean();
+			currentItem = new LocationBean();
 		} else if(!localName.equals("items")) {
 			mTagName = localName;
 		}
@@ -79,13 +79,13 @@ public class GetLocationSax extends DefaultHandler{
 		// a text may come in several pieces (e.g. around &amp;): each adds to the field
 		String text = new String(ch, start, length);
 		if(mTagName.equals("id")) {
-			templb.setId(templb.getId() == null ? text : templb.getId() + text);
+			currentItem.setId(currentItem.getId() == null ? text : currentItem.getId() + text);
 		} else if(mTagName.equals("name")) {
-			templb.setName(templb.getName() == null ? text : templb.getName() + text);
+			currentItem.setName(currentItem.getName() == null ? text : currentItem.getName() + text);
 		} else if (mTagName.equals("address")) {
-			templb.setAddress(templb.getAddress() == null ? text : templb.getAddress() + text);
+			currentItem.setAddress(currentItem.getAddress() == null ? text : currentItem.getAddress() + text);
 		} else if (mTagName.equals("distance")) {
-			templb.setDistance(templb.getDistance() == null ? text : templb.getDistance() + text);
+			currentItem.setDistance(currentItem.getDistance() == null ? text : currentItem.getDistance() + text);
 		}
 	}
 
@@ -93,7 +93,7 @@ public class GetLocationSax extends DefaultHandler{
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		if(localName.equals("item")) {
-			list.add(templb);
+			list.add(currentItem);
 		}
 		mTagName = "";
 	}
