@@ -68,9 +68,9 @@ private static ArrayList<HashMap<String, Object>> obtainData(ArrayList<UserInfo.
 /** List dialog with the bind state of each share site. */
 public static ListDialog createShareSetting(Context context, ArrayList<UserInfo.ShareSite> list) throws IllegalArgumentException, IllegalAccessException{
 	
-	ArrayList<HashMap<String, Object>> list1 = obtainData(list, context);
+	ArrayList<HashMap<String, Object>> data = obtainData(list, context);
 	
-	String[] ss = new String[  ] {
+	String[] from = new String[  ] {
 	        NAME,
 	        BIND
 	    };
@@ -82,8 +82,8 @@ public static ListDialog createShareSetting(Context context, ArrayList<UserInfo.
 
 
 	    ShareSettingAdapter adapter = new ShareSettingAdapter(
-	        context, list1,	R.layout.share_sh_setting_item,
-	        ss, to);
+	        context, data,	R.layout.share_sh_setting_item,
+	        from, to);
 
 	    ListDialog dialog = new ListDialog(context, adapter);
 
