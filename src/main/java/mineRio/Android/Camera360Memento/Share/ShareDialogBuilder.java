@@ -96,11 +96,9 @@ public static ListDialog createShareSetting(Context context, ArrayList<UserInfo.
 
 public static AlertDialog createSimple(Context context, int title){
 	
-	AlertDialog d = new AlertDialog.Builder(context).
+	return new AlertDialog.Builder(context).
 			setTitle(title).
 			create();
-	
-	return d;
 	
 }
 
@@ -187,9 +185,7 @@ public static class EditDialog{
 	  }
 
 public static Dialog obtainTempDialog(int title, int msg, Context context){
-	String info = context.getString(title);
-	String result = context.getString(msg);
-	return obtainTempDialog(info, result, context);
+	return obtainTempDialog(context.getString(title), context.getString(msg), context);
 }
 
 public static Dialog obtainTempDialog(String title, String msg, Context context){
@@ -200,9 +196,7 @@ public static Dialog obtainTempDialog(String title, String msg, Context context)
 }
 
 public static ProgressDialog obtainProgDlg(Context context,int title, int msg, boolean cancelable){
-	String t = context.getString(title);
-	String m = context.getString(msg);
-	return obtainProgDlg(context, t,  m, cancelable);
+	return obtainProgDlg(context, context.getString(title), context.getString(msg), cancelable);
 }
 
 public static ProgressDialog obtainProgDlg(Context context, String title, String msg, boolean cancelable){
