@@ -149,8 +149,8 @@ public static class EditDialog{
 	    	}
 	    }
 
-	    public void setButton(int whichButton, int textRest, final DialogInterface.OnClickListener listener) {
-	       mDialog.setButton(whichButton, mContext.getText(textRest), listener);
+	    public void setButton(int whichButton, int textRes, final DialogInterface.OnClickListener listener) {
+	       mDialog.setButton(whichButton, mContext.getText(textRes), listener);
 	    }
 
 	    public void setButton(int whichButton, String text, final DialogInterface.OnClickListener listener) {
