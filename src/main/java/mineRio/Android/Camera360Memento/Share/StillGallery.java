@@ -146,7 +146,7 @@ public class StillGallery extends HorizontalScrollView
 			HashMap<String, Object> map = data.get(position);
 			int icon;
 			String name;
-			String titile =  String.valueOf(String.valueOf(map.get("titile")));
+			String titile =  String.valueOf(map.get("titile"));
 			boolean flag = Boolean.valueOf(String.valueOf(map.get("share")));
 			if("sina".equalsIgnoreCase(titile)){
 				if(flag)
