@@ -147,9 +147,9 @@ public class StillGallery extends HorizontalScrollView
 			int icon;
 			String name;
 			String titile =  String.valueOf(map.get("titile"));
-			boolean flag = Boolean.valueOf(String.valueOf(map.get("share")));
+			boolean share = Boolean.valueOf(String.valueOf(map.get("share")));
 			if("sina".equalsIgnoreCase(titile)){
-				if(flag)
+				if(share)
 				{
 					icon = R.drawable.icon_share_weibo_sina_on;
 					
@@ -160,7 +160,7 @@ public class StillGallery extends HorizontalScrollView
 				name = context.getString(R.string.share_weibo_name_sina);
 			}
 			else if("qq".equalsIgnoreCase(titile)){
-				if(flag)
+				if(share)
 				{
 					icon = R.drawable.icon_share_weibo_tencent_on;
 				}else
@@ -170,7 +170,7 @@ public class StillGallery extends HorizontalScrollView
 				name = context.getString(R.string.share_weibo_name_tencent);
 			}
 			else if("renren".equalsIgnoreCase(titile)){
-				if(flag)
+				if(share)
 				{
 					icon = R.drawable.icon_share_weibo_renren_on;
 				}else
@@ -180,7 +180,7 @@ public class StillGallery extends HorizontalScrollView
 				name = context.getString(R.string.share_web_name_renren);
 			}
 			else if("kaixin".equalsIgnoreCase(titile)){
-				if(flag)
+				if(share)
 				{
 					icon = R.drawable.icon_share_weibo_kaixin_on;
 				}else
@@ -203,7 +203,7 @@ public class StillGallery extends HorizontalScrollView
 			nameView.setShadowLayer(1, 1, 1, Color.BLACK);
 			nameView.setId(TEXT);
 			nameView.setText(name);
-			nameView.setTextColor(context.getResources().getColor(flag?R.color.share_text_on:R.color.share_text_off));
+			nameView.setTextColor(context.getResources().getColor(share?R.color.share_text_on:R.color.share_text_off));
 
 			LinearLayout body = new LinearLayout(context);
 			body.setGravity(Gravity.CENTER);
