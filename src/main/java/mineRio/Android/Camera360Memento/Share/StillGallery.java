@@ -252,9 +252,9 @@ public class StillGallery extends HorizontalScrollView
 	{
 		public abstract void onItemLongClick(int position);
 		@Override
-		public boolean onLongClick(View paramView)
+		public boolean onLongClick(View v)
 		{
-			int position = Integer.parseInt(paramView.getTag().toString());
+			int position = Integer.parseInt(v.getTag().toString());
 			onItemLongClick(position);
 			return true;
 		}
