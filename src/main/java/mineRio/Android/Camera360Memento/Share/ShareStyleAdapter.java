@@ -81,7 +81,7 @@ public View getView(int position, View convertView, ViewGroup parent) {
 	
 		v.setLongClickable(false);
 	} else{
-		v = (ImageView) convertView;
+		v = convertView;
 	}
 	((ImageView)v).setImageDrawable(mImageDrawables[position]);
 	return v;
