@@ -71,11 +71,11 @@ public class ShareStyleAdapterHD extends BaseAdapter{
 	public void clearData(){
 		MyLog.i("clearData(), mImageViewHolder.size = " + mImageViewHolder.size());
 		for(ImageView iv: mImageViewHolder){
-			Drawable bm = iv.getDrawable();
-			if((Object) bm instanceof Bitmap){
-				Bitmap b = (Bitmap)(Object) bm;
-				if(!b.isRecycled()){
-					b.recycle();
+			Drawable drawable = iv.getDrawable();
+			if((Object) drawable instanceof Bitmap){
+				Bitmap bitmap = (Bitmap)(Object) drawable;
+				if(!bitmap.isRecycled()){
+					bitmap.recycle();
 				}
 			}
 			
