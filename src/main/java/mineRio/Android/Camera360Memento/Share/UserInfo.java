@@ -139,24 +139,24 @@ public class UserInfo {
   /**
    * 获取某个网站的中文名称
    * 
-   * @param wedbName
+   * @param webTitle
    * @param context
    * @return 某个网站的中文名称
    */
-  public static String getWebName(String wedbName, Context context) {
-    String webNmae;
-    if (WEB_SINA.equalsIgnoreCase(wedbName)) {
-      webNmae = context.getResources().getString(R.string.share_weibo_name_sina);
-    } else if (WEB_TENCENT.equalsIgnoreCase(wedbName)) {
-      webNmae = context.getResources().getString(R.string.share_weibo_name_tencent);
-    } else if (WEB_REN_REN.equalsIgnoreCase(wedbName)) {
-      webNmae = context.getResources().getString(R.string.share_web_name_renren);
-    } else if (WEB_KAIXIN.equalsIgnoreCase(wedbName)) {
-      webNmae = context.getResources().getString(R.string.share_weibo_name_kaixin);
+  public static String getWebName(String webTitle, Context context) {
+    String webName;
+    if (WEB_SINA.equalsIgnoreCase(webTitle)) {
+      webName = context.getResources().getString(R.string.share_weibo_name_sina);
+    } else if (WEB_TENCENT.equalsIgnoreCase(webTitle)) {
+      webName = context.getResources().getString(R.string.share_weibo_name_tencent);
+    } else if (WEB_REN_REN.equalsIgnoreCase(webTitle)) {
+      webName = context.getResources().getString(R.string.share_web_name_renren);
+    } else if (WEB_KAIXIN.equalsIgnoreCase(webTitle)) {
+      webName = context.getResources().getString(R.string.share_weibo_name_kaixin);
     } else {
-      webNmae = context.getResources().getString(R.string.unknow_error);
+      webName = context.getResources().getString(R.string.unknow_error);
     }
-    return webNmae;
+    return webName;
   }
 
   /**
