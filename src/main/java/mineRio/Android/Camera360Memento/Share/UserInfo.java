@@ -210,7 +210,7 @@ public class UserInfo {
 
   private static ShareSite getWebSiteInstance(String json) throws JSONException {
     JSONObject obj = new JSONObject(json);
-    ShareSite webSite = new ShareSite(obj.getInt(ShareSite.ID),
+    return new ShareSite(obj.getInt(ShareSite.ID),
         obj.getString(ShareSite.TITILE),
         obj.getString(ShareSite.USER_NAME),
         obj.getBoolean(ShareSite.SHARE),
@@ -221,7 +221,6 @@ public class UserInfo {
         obj.getString(ShareSite.USER_IMAGE_HEAD_URL),
         obj.getString(ShareSite.USER_ID)
         );
-    return webSite;
   }
 
   public ShareSite getWebSite(int i) {
