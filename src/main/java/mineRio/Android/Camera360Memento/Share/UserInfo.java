@@ -346,8 +346,8 @@ public class UserInfo {
    * @return 是否有已绑定且带有token的站点
    */
   public boolean hasBindWebSite() {
-    for (ShareSite wesite : mWebSiteList) {
-      if (wesite.bind && wesite.token.length() > 0) {
+    for (ShareSite webSite : mWebSiteList) {
+      if (webSite.bind && webSite.token.length() > 0) {
         return true;
       }
     }
@@ -360,8 +360,8 @@ public class UserInfo {
    * @return 是否已经 授权给云游分享
    */
   public boolean hasShareWebSite() {
-    for (ShareSite wesite : mWebSiteList) {
-      if (wesite.share) {
+    for (ShareSite webSite : mWebSiteList) {
+      if (webSite.share) {
         return true;
       }
     }
