@@ -416,8 +416,6 @@ public class HttpToServer{
 		if(picid == null || picid.length() <= 0){
 			cp.AddFlie(KEY_MEDIA, mediaPos);
 		}
-		String mBoundaryTemp = BOUNDARY;
-		
 		HttpClient client = new DefaultHttpClient();
 		// instance HttpPost
 		HttpPost post = new HttpPost(httpUrl);
@@ -430,7 +428,7 @@ public class HttpToServer{
 
 		// Set Head, use BOUNDARY.
 		post.setHeader("Content-Type", "multipart/form-data;boundary="
-				+ mBoundaryTemp);
+				+ BOUNDARY);
 		post.setHeader("Accept-Charset", "utf-8");
 		// use HttpEntity(EntityTemplate) create instance
 		// User EntityTemplate,set the ContentProducer cp
