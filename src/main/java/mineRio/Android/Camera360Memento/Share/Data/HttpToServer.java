@@ -402,7 +402,7 @@ public class HttpToServer{
 		cp.AddString(KEY_AUTHOR, strAuthor);
 		cp.AddString(KEY_STYLE, String.valueOf(strStyle));
 		cp.AddString(KEY_ISCN, iscn);
-		cp.AddString("PICID", picid);
+		cp.AddString(KEY_PICID, picid);
 		String ver = "unknow";
 		try {
 			PackageInfo packInfo = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(),0);
