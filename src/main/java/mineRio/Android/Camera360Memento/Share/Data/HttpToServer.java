@@ -383,9 +383,7 @@ public class HttpToServer{
 					.append(ofsv_cn).append(",").append(dsv_cn).toString();
 		
 		iscn = "true";
-		String upUrl = upsv_cn;
-
-		String httpUrl=new StringBuilder(upUrl).append("/uploadandpost").toString();
+		String httpUrl=new StringBuilder(upsv_cn).append("/uploadandpost").toString();
 		
 		contentProducer cp = new contentProducer();
 		cp.AddString(KEY_PINGUO_FLAG, pinguo_flag);
@@ -482,8 +480,7 @@ public class HttpToServer{
 		long time1 = System.currentTimeMillis();
 		initRequestParam();
 		
-		String strInitHttpUrl = FIRSTURL;
-		HttpPost myHttpPost = new HttpPost(strInitHttpUrl);
+		HttpPost myHttpPost = new HttpPost(FIRSTURL);
 		List<NameValuePair> userValue = new ArrayList<NameValuePair>();
 		userValue.add(new BasicNameValuePair(KEY_PINGUO_FLAG, pinguo_flag));
 		userValue.add(new BasicNameValuePair(KEY_ECG, ecg));
