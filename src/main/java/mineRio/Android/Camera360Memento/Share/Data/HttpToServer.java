@@ -338,9 +338,9 @@ public class HttpToServer{
 		
 		try {
 			myHttpPost.setEntity(new UrlEncodedFormEntity(userValue, "UTF-8"));
-			HttpResponse mHttpResponse = new DefaultHttpClient()
+			HttpResponse httpResponse = new DefaultHttpClient()
 					.execute(myHttpPost);
-			HttpEntity entity = mHttpResponse.getEntity();
+			HttpEntity entity = httpResponse.getEntity();
 			String strResult = readShareResult(entity);
 			String gbkString = new String(strResult.getBytes("UTF-8"),"utf-8");
 			MyLog.i("gbkString = " + gbkString,MyLog.getTraceInfo());
@@ -465,8 +465,8 @@ public class HttpToServer{
 
 		try {
 			myHttpPost.setEntity(new UrlEncodedFormEntity(userValue, "UTF-8"));
-			HttpResponse mHttpResponse = new DefaultHttpClient().execute(myHttpPost);
-			String strResult = EntityUtils.toString(mHttpResponse.getEntity());
+			HttpResponse httpResponse = new DefaultHttpClient().execute(myHttpPost);
+			String strResult = EntityUtils.toString(httpResponse.getEntity());
 			MyLog.i("strResult registerDefault:" + strResult);
 			userId = Long.parseLong(strResult);
 		} catch (UnsupportedEncodingException e) {
@@ -487,8 +487,8 @@ public class HttpToServer{
 		
 		try {
 			myHttpPost.setEntity(new UrlEncodedFormEntity(userValue, "UTF-8"));
-			HttpResponse mHttpResponse = new DefaultHttpClient().execute(myHttpPost);
-			String strResult = EntityUtils.toString(mHttpResponse.getEntity());
+			HttpResponse httpResponse = new DefaultHttpClient().execute(myHttpPost);
+			String strResult = EntityUtils.toString(httpResponse.getEntity());
 			MyLog.i("httpResponse firstRequst:" + strResult);
 			UrlMap = GetInforFromServer(strResult);
 		} catch (UnsupportedEncodingException e) {
