@@ -576,10 +576,10 @@ public class HttpToServer{
 		}		
 	}
 
-	private boolean isWebInfo(String webToken){
+	private boolean isWebInfo(String webTitle){
 		boolean find=false;
 		for (int i = 0; i < UserInfo.WEB_TITILES.length; i++) {
-			if (UserInfo.WEB_TITILES[i].equals(webToken)) {
+			if (UserInfo.WEB_TITILES[i].equals(webTitle)) {
 				find=true;
 				break;
 					}
