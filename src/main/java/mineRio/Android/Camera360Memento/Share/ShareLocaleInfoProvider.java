@@ -215,11 +215,8 @@ public class ShareLocaleInfoProvider extends Thread{
 	}
 
 	private HttpPost obtainRequest(){
-		String url = URL_SI_FANG_API;
-		String name = SI_FANG_API_USER_NAME;
-		String password = SI_FANG_API_PASSWORD;
-		String base64Info = Base64.encode(name + ":" + password);
-		HttpPost httpRequest = new HttpPost(url);
+		String base64Info = Base64.encode(SI_FANG_API_USER_NAME + ":" + SI_FANG_API_PASSWORD);
+		HttpPost httpRequest = new HttpPost(URL_SI_FANG_API);
 		httpRequest.addHeader("Authorization", "Basic " + base64Info);
 		return httpRequest;
 	}
