@@ -181,9 +181,7 @@ public class SiFangLocationListener extends AbsLocationListener
 		@Override
 		public void handleMessage(Message msg) 
 		{
-			int what = msg.what;
-
-			switch(what)
+			switch(msg.what)
 			{
 			case _MSG_GET_LOCATION_LIST:
 				onObtainLocationInfo(msg.obj);
