@@ -306,7 +306,7 @@ public class ShareBindHelper implements View.OnClickListener{
                 sinaToken = sdk.getParameter("oauth_token");
                 sinaTokenSecret = sdk.getParameter("oauth_token_secret");
                 userId = sdk.getParameter("user_id");
-                final String rString = sdk.getResponseStr();
+                final String responseStr = sdk.getResponseStr();
 
 
                 boolean isSinaOk = true;
@@ -314,7 +314,7 @@ public class ShareBindHelper implements View.OnClickListener{
                     isSinaOk = false;
                 }
                 
-                if (rString!=null && rString.indexOf("40309")!=-1) {
+                if (responseStr!=null && responseStr.indexOf("40309")!=-1) {
                     postNamePassError();
                     return;
                 }
