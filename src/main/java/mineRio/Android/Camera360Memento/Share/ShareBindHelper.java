@@ -530,8 +530,8 @@ public class ShareBindHelper implements View.OnClickListener{
 
 
     @Override
-    public void onClick(View arg0) {
-        CheckBox cb = (CheckBox) arg0;
+    public void onClick(View v) {
+        CheckBox cb = (CheckBox) v;
         if (cb.isChecked()) {
             mPassWord.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
