@@ -14,8 +14,8 @@ import org.xml.sax.helpers.DefaultHandler;
 public class GetLocationSax extends DefaultHandler{
 
 	private List<LocationBean> list;
-	private LocationBean templb;
-	private String mName = "";
+	private LocationBean currentItem;
+	private String mTagName = "";
 	
 	// state info
 	private boolean isOK;
@@ -67,9 +67,9 @@ public class GetLocationSax extends DefaultHandler{
 			if(list == null) {
 				list = new ArrayList<LocationBean>();
 			}
-			templb = new LocationBean();
+			currentItem = new LocationBean();
 		} else if(!localName.equals("items")) {
-			mName = localName;
+			mTagName = localName;
 		}
 	}
 
@@ -78,14 +78,14 @@ public class GetLocationSax extends DefaultHandler{
 			throws SAXException {
 		// a text may come in several pieces (e.g. around &amp;): each adds to the field
 		String text = new String(ch, start, length);
-		if(mName.equals("id")) {
-			templb.setId(templb.getId() == null ? text : templb.getId() + text);
-		} else if(mName.equals("name")) {
-			templb.setName(templb.getName() == null ? text : templb.getName() + text);
-		} else if (mName.equals("address")) {
-			templb.setAddress(templb.getAddress() == null ? text : templb.getAddress() + text);
-		} else if (mName.equals("distance")) {
-			templb.setDistance(templb.getDistance() == null ? text : templb.getDistance() + text);
+		if(mTagName.equals("id")) {
+			currentItem.setId(currentItem.getId() == null ? text : currentItem.getId() + text);
+		} else if(mTagName.equals("name")) {
+			currentItem.setName(currentItem.getName() == null ? text : currentItem.getName() + text);
+		} else if (mTagName.equals("address")) {
+			currentItem.setAddress(currentItem.getAddress() == null ? text : currentItem.getAddress() + text);
+		} else if (mTagName.equals("distance")) {
+			currentItem.setDistance(currentItem.getDistance() == null ? text : currentItem.getDistance() + text);
 		}
 	}
 
@@ -93,9 +93,9 @@ public class GetLocationSax extends DefaultHandler{
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		if(localName.equals("item")) {
-			list.add(templb);
+			list.add(currentItem);
 		}
-		mName = "";
+		mTagName = "";
 	}
 	
 	public List<LocationBean> getList() {

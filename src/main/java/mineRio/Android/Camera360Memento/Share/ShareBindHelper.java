@@ -159,8 +159,8 @@ public class ShareBindHelper implements View.OnClickListener{
         });
     }
     
-    private void bindKaixin(final int id,final HashMap<String, Object> map,String userName, boolean b){
-        KaixinBind.Bind(mContext, mHttpToServer, mUserInfo, b, new TxWeiboURL.OnBindFinishLisitener() {
+    private void bindKaixin(final int id,final HashMap<String, Object> map,String userName, boolean isattention){
+        KaixinBind.Bind(mContext, mHttpToServer, mUserInfo, isattention, new TxWeiboURL.OnBindFinishLisitener() {
             
             @Override
             public void onBindFinish(ShareEnums.WebBindResult result) {
@@ -175,13 +175,13 @@ public class ShareBindHelper implements View.OnClickListener{
         });
     }
     
-    public void bindSina(final int webId,final HashMap<String, Object> map,final String sinaUserName, boolean b) {
+    public void bindSina(final int webId,final HashMap<String, Object> map,final String sinaUserName, boolean isattention) {
 
         final XauthSina sinaXauth = new XauthSina(mContext,R.string.sh_web_Login_title);
         sinaXauth.setPasswordTitle(R.string.sh_login_pass);
         sinaXauth.setUserNameTitle(R.string.sh_login_name);
         sinaXauth.setUserNameEt(sinaUserName);
-        sinaXauth.setMisattention(b);
+        sinaXauth.setMisattention(isattention);
 
         // 登录按钮
         DialogInterface.OnClickListener loginClickListener = new DialogInterface.OnClickListener() {
@@ -258,9 +258,8 @@ public class ShareBindHelper implements View.OnClickListener{
         CompoundButton.OnCheckedChangeListener checkedChangeListener = new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                CheckBox cb = (CheckBox) arg0;
-                if (cb.isChecked()) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (buttonView.isChecked()) {
                     sinaXauth.getPassWord().setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {
                     sinaXauth.getPassWord().setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -307,7 +306,7 @@ public class ShareBindHelper implements View.OnClickListener{
                 sinaToken = sdk.getParameter("oauth_token");
                 sinaTokenSecret = sdk.getParameter("oauth_token_secret");
                 userId = sdk.getParameter("user_id");
-                final String rString = sdk.getResponseStr();
+                final String responseStr = sdk.getResponseStr();
 
 
                 boolean isSinaOk = true;
@@ -315,7 +314,7 @@ public class ShareBindHelper implements View.OnClickListener{
                     isSinaOk = false;
                 }
                 
-                if (rString!=null && rString.indexOf("40309")!=-1) {
+                if (responseStr!=null && responseStr.indexOf("40309")!=-1) {
                     postNamePassError();
                     return;
                 }
@@ -492,8 +491,7 @@ public class ShareBindHelper implements View.OnClickListener{
         HttpResponse sinaResponse = new DefaultHttpClient().execute(sinaRequest);
 
         final String sinajson = EntityUtils.toString(sinaResponse.getEntity());// 返回用户信息，包括昵称，头像路径
-        JSONObject json = new JSONObject(sinajson);
-        return json;
+        return new JSONObject(sinajson);
     }
 
     /** 保存用户信息
@@ -509,15 +507,15 @@ public class ShareBindHelper implements View.OnClickListener{
 
         String result = "fail";
         long time = System.currentTimeMillis();
-        String s = String.valueOf(time);
+        String timeString = String.valueOf(time);
 
         try {
-            String pinguo_flag = MD5.PinguoMD5(s, KEY_PINGUOSOFT).substring(0, 8);
+            String pinguo_flag = MD5.PinguoMD5(timeString, KEY_PINGUOSOFT).substring(0, 8);
             String ecg = MD5.PinguoMD5(pinguo_flag, KEY_PINGUOSOFT);
 
-            String s1 = java.net.URLEncoder.encode(face);
+            String encodedFace = java.net.URLEncoder.encode(face);
             String uri = "http://api.camera.example/saveuser.json?pinguo_flag=" + pinguo_flag + "&ecg=" + ecg + "&imei=" + uniqueId + "&nickname=" + URLEncoder.encode(new String(nickname.getBytes(), "utf-8"))
-                    + "&face=" + s1 + "&site=" + site + "&ruserid=" + userId + "&force=" + force;
+                    + "&face=" + encodedFace + "&site=" + site + "&ruserid=" + userId + "&force=" + force;
             HttpGet httpGet = new HttpGet(new URI(uri));
             HttpResponse sinaResponse = new DefaultHttpClient().execute(httpGet);
             result = EntityUtils.toString(sinaResponse.getEntity());
@@ -532,8 +530,8 @@ public class ShareBindHelper implements View.OnClickListener{
 
 
     @Override
-    public void onClick(View arg0) {
-        CheckBox cb = (CheckBox) arg0;
+    public void onClick(View v) {
+        CheckBox cb = (CheckBox) v;
         if (cb.isChecked()) {
             mPassWord.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {

@@ -68,9 +68,9 @@ private static ArrayList<HashMap<String, Object>> obtainData(ArrayList<UserInfo.
 /** List dialog with the bind state of each share site. */
 public static ListDialog createShareSetting(Context context, ArrayList<UserInfo.ShareSite> list) throws IllegalArgumentException, IllegalAccessException{
 	
-	ArrayList<HashMap<String, Object>> list1 = obtainData(list, context);
+	ArrayList<HashMap<String, Object>> data = obtainData(list, context);
 	
-	String[] ss = new String[  ] {
+	String[] from = new String[  ] {
 	        NAME,
 	        BIND
 	    };
@@ -82,8 +82,8 @@ public static ListDialog createShareSetting(Context context, ArrayList<UserInfo.
 
 
 	    ShareSettingAdapter adapter = new ShareSettingAdapter(
-	        context, list1,	R.layout.share_sh_setting_item,
-	        ss, to);
+	        context, data,	R.layout.share_sh_setting_item,
+	        from, to);
 
 	    ListDialog dialog = new ListDialog(context, adapter);
 
@@ -96,11 +96,9 @@ public static ListDialog createShareSetting(Context context, ArrayList<UserInfo.
 
 public static AlertDialog createSimple(Context context, int title){
 	
-	AlertDialog d = new AlertDialog.Builder(context).
+	return new AlertDialog.Builder(context).
 			setTitle(title).
 			create();
-	
-	return d;
 	
 }
 
@@ -151,8 +149,8 @@ public static class EditDialog{
 	    	}
 	    }
 
-	    public void setButton(int whichButton, int textRest, final DialogInterface.OnClickListener listener) {
-	       mDialog.setButton(whichButton, mContext.getText(textRest), listener);
+	    public void setButton(int whichButton, int textRes, final DialogInterface.OnClickListener listener) {
+	       mDialog.setButton(whichButton, mContext.getText(textRes), listener);
 	    }
 
 	    public void setButton(int whichButton, String text, final DialogInterface.OnClickListener listener) {
@@ -187,9 +185,7 @@ public static class EditDialog{
 	  }
 
 public static Dialog obtainTempDialog(int title, int msg, Context context){
-	String info = context.getString(title);
-	String result = context.getString(msg);
-	return obtainTempDialog(info, result, context);
+	return obtainTempDialog(context.getString(title), context.getString(msg), context);
 }
 
 public static Dialog obtainTempDialog(String title, String msg, Context context){
@@ -200,9 +196,7 @@ public static Dialog obtainTempDialog(String title, String msg, Context context)
 }
 
 public static ProgressDialog obtainProgDlg(Context context,int title, int msg, boolean cancelable){
-	String t = context.getString(title);
-	String m = context.getString(msg);
-	return obtainProgDlg(context, t,  m, cancelable);
+	return obtainProgDlg(context, context.getString(title), context.getString(msg), cancelable);
 }
 
 public static ProgressDialog obtainProgDlg(Context context, String title, String msg, boolean cancelable){

@@ -139,24 +139,24 @@ public class UserInfo {
   /**
    * 获取某个网站的中文名称
    * 
-   * @param wedbName
+   * @param webTitle
    * @param context
    * @return 某个网站的中文名称
    */
-  public static String getWebName(String wedbName, Context context) {
-    String webNmae;
-    if (WEB_SINA.equalsIgnoreCase(wedbName)) {
-      webNmae = context.getResources().getString(R.string.share_weibo_name_sina);
-    } else if (WEB_TENCENT.equalsIgnoreCase(wedbName)) {
-      webNmae = context.getResources().getString(R.string.share_weibo_name_tencent);
-    } else if (WEB_REN_REN.equalsIgnoreCase(wedbName)) {
-      webNmae = context.getResources().getString(R.string.share_web_name_renren);
-    } else if (WEB_KAIXIN.equalsIgnoreCase(wedbName)) {
-      webNmae = context.getResources().getString(R.string.share_weibo_name_kaixin);
+  public static String getWebName(String webTitle, Context context) {
+    String webName;
+    if (WEB_SINA.equalsIgnoreCase(webTitle)) {
+      webName = context.getResources().getString(R.string.share_weibo_name_sina);
+    } else if (WEB_TENCENT.equalsIgnoreCase(webTitle)) {
+      webName = context.getResources().getString(R.string.share_weibo_name_tencent);
+    } else if (WEB_REN_REN.equalsIgnoreCase(webTitle)) {
+      webName = context.getResources().getString(R.string.share_web_name_renren);
+    } else if (WEB_KAIXIN.equalsIgnoreCase(webTitle)) {
+      webName = context.getResources().getString(R.string.share_weibo_name_kaixin);
     } else {
-      webNmae = context.getResources().getString(R.string.unknow_error);
+      webName = context.getResources().getString(R.string.unknow_error);
     }
-    return webNmae;
+    return webName;
   }
 
   /**
@@ -210,7 +210,7 @@ public class UserInfo {
 
   private static ShareSite getWebSiteInstance(String json) throws JSONException {
     JSONObject obj = new JSONObject(json);
-    ShareSite webSite = new ShareSite(obj.getInt(ShareSite.ID),
+    return new ShareSite(obj.getInt(ShareSite.ID),
         obj.getString(ShareSite.TITILE),
         obj.getString(ShareSite.USER_NAME),
         obj.getBoolean(ShareSite.SHARE),
@@ -221,7 +221,6 @@ public class UserInfo {
         obj.getString(ShareSite.USER_IMAGE_HEAD_URL),
         obj.getString(ShareSite.USER_ID)
         );
-    return webSite;
   }
 
   public ShareSite getWebSite(int i) {
@@ -347,8 +346,8 @@ public class UserInfo {
    * @return 是否有已绑定且带有token的站点
    */
   public boolean hasBindWebSite() {
-    for (ShareSite wesite : mWebSiteList) {
-      if (wesite.bind && wesite.token.length() > 0) {
+    for (ShareSite webSite : mWebSiteList) {
+      if (webSite.bind && webSite.token.length() > 0) {
         return true;
       }
     }
@@ -361,8 +360,8 @@ public class UserInfo {
    * @return 是否已经 授权给云游分享
    */
   public boolean hasShareWebSite() {
-    for (ShareSite wesite : mWebSiteList) {
-      if (wesite.share) {
+    for (ShareSite webSite : mWebSiteList) {
+      if (webSite.share) {
         return true;
       }
     }

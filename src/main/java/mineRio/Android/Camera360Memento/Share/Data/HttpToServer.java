@@ -338,9 +338,9 @@ public class HttpToServer{
 		
 		try {
 			myHttpPost.setEntity(new UrlEncodedFormEntity(userValue, "UTF-8"));
-			HttpResponse mHttpResponse = new DefaultHttpClient()
+			HttpResponse httpResponse = new DefaultHttpClient()
 					.execute(myHttpPost);
-			HttpEntity entity = mHttpResponse.getEntity();
+			HttpEntity entity = httpResponse.getEntity();
 			String strResult = readShareResult(entity);
 			String gbkString = new String(strResult.getBytes("UTF-8"),"utf-8");
 			MyLog.i("gbkString = " + gbkString,MyLog.getTraceInfo());
@@ -383,9 +383,7 @@ public class HttpToServer{
 					.append(ofsv_cn).append(",").append(dsv_cn).toString();
 		
 		iscn = "true";
-		String upUrl = upsv_cn;
-
-		String httpUrl=new StringBuilder(upUrl).append("/uploadandpost").toString();
+		String httpUrl=new StringBuilder(upsv_cn).append("/uploadandpost").toString();
 		
 		contentProducer cp = new contentProducer();
 		cp.AddString(KEY_PINGUO_FLAG, pinguo_flag);
@@ -402,7 +400,7 @@ public class HttpToServer{
 		cp.AddString(KEY_AUTHOR, strAuthor);
 		cp.AddString(KEY_STYLE, String.valueOf(strStyle));
 		cp.AddString(KEY_ISCN, iscn);
-		cp.AddString("PICID", picid);
+		cp.AddString(KEY_PICID, picid);
 		String ver = "unknow";
 		try {
 			PackageInfo packInfo = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(),0);
@@ -416,8 +414,6 @@ public class HttpToServer{
 		if(picid == null || picid.length() <= 0){
 			cp.AddFlie(KEY_MEDIA, mediaPos);
 		}
-		String mBoundaryTemp = BOUNDARY;
-		
 		HttpClient client = new DefaultHttpClient();
 		// instance HttpPost
 		HttpPost post = new HttpPost(httpUrl);
@@ -430,7 +426,7 @@ public class HttpToServer{
 
 		// Set Head, use BOUNDARY.
 		post.setHeader("Content-Type", "multipart/form-data;boundary="
-				+ mBoundaryTemp);
+				+ BOUNDARY);
 		post.setHeader("Accept-Charset", "utf-8");
 		// use HttpEntity(EntityTemplate) create instance
 		// User EntityTemplate,set the ContentProducer cp
@@ -469,8 +465,8 @@ public class HttpToServer{
 
 		try {
 			myHttpPost.setEntity(new UrlEncodedFormEntity(userValue, "UTF-8"));
-			HttpResponse mHttpResponse = new DefaultHttpClient().execute(myHttpPost);
-			String strResult = EntityUtils.toString(mHttpResponse.getEntity());
+			HttpResponse httpResponse = new DefaultHttpClient().execute(myHttpPost);
+			String strResult = EntityUtils.toString(httpResponse.getEntity());
 			MyLog.i("strResult registerDefault:" + strResult);
 			userId = Long.parseLong(strResult);
 		} catch (UnsupportedEncodingException e) {
@@ -484,16 +480,15 @@ public class HttpToServer{
 		long time1 = System.currentTimeMillis();
 		initRequestParam();
 		
-		String strInitHttpUrl = FIRSTURL;
-		HttpPost myHttpPost = new HttpPost(strInitHttpUrl);
+		HttpPost myHttpPost = new HttpPost(FIRSTURL);
 		List<NameValuePair> userValue = new ArrayList<NameValuePair>();
 		userValue.add(new BasicNameValuePair(KEY_PINGUO_FLAG, pinguo_flag));
 		userValue.add(new BasicNameValuePair(KEY_ECG, ecg));
 		
 		try {
 			myHttpPost.setEntity(new UrlEncodedFormEntity(userValue, "UTF-8"));
-			HttpResponse mHttpResponse = new DefaultHttpClient().execute(myHttpPost);
-			String strResult = EntityUtils.toString(mHttpResponse.getEntity());
+			HttpResponse httpResponse = new DefaultHttpClient().execute(myHttpPost);
+			String strResult = EntityUtils.toString(httpResponse.getEntity());
 			MyLog.i("httpResponse firstRequst:" + strResult);
 			UrlMap = GetInforFromServer(strResult);
 		} catch (UnsupportedEncodingException e) {
@@ -581,10 +576,10 @@ public class HttpToServer{
 		}		
 	}
 
-	private boolean isWebInfo(String webToken){
+	private boolean isWebInfo(String webTitle){
 		boolean find=false;
 		for (int i = 0; i < UserInfo.WEB_TITILES.length; i++) {
-			if (UserInfo.WEB_TITILES[i].equals(webToken)) {
+			if (UserInfo.WEB_TITILES[i].equals(webTitle)) {
 				find=true;
 				break;
 					}
