@@ -218,7 +218,7 @@ public class GPhotoMain extends Activity implements Handler.Callback, AdapterVie
 
 		mShiftColor = new ShiftColor(this, R.drawable.icon_shift_color_rang, R.drawable.icon_shift_color_color_high,
 				R.drawable.icon_shift_color_type_keep, R.drawable.icon_shift_color_tip_pixel, 48, 48);
-		mShiftColor.setOnFlashChangeListener(this);
+		mShiftColor.setOnShiftColorListener(this);
 		mShiftColorLayout = new ShiftColorLayout(this);
 		mShiftRange = mPref.getInt(PREF_RANGE, 50);
 		mShiftColorLayout.setProgress(mShiftRange);

@@ -68,7 +68,7 @@ public class ShiftColor extends LinearLayout {
 
 	private OnShiftColorListener mListener;
 
-	public void setOnFlashChangeListener(OnShiftColorListener listener) {
+	public void setOnShiftColorListener(OnShiftColorListener listener) {
 		mListener = listener;
 	}
 
