@@ -72,9 +72,9 @@ public class ShiftColor extends LinearLayout {
 		mListener = listener;
 	}
 
-	private Animation startAni(final View v, int from, int locationbmp00, boolean expand) {
+	private Animation startAni(final View v, int from, int to, boolean expand) {
 
-		Animation anim_TraslateBack = new TranslateAnimation(from, locationbmp00, 0, 0);
+		Animation anim_TraslateBack = new TranslateAnimation(from, to, 0, 0);
 		anim_TraslateBack.setDuration(500);
 		anim_TraslateBack.setAnimationListener(new Animation.AnimationListener() {
 
