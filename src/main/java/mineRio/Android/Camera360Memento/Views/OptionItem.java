@@ -62,7 +62,7 @@ public class OptionItem extends View {
         this.setBackgroundResource(R.drawable.bg_item_images);
         this.setLayoutParams(new ViewGroup.LayoutParams(ITEM_WIDTH, ITEM_HEIGHT));
         if (VersionControl.HANWANG_A116) {
-            this.setLayoutParams(new ViewGroup.LayoutParams(Math.round(100f * 1.5f / mdm.density), Math.round(70f * 1.5f / mdm.density)));
+            this.setLayoutParams(new ViewGroup.LayoutParams(Math.round(ITEM_WIDTH * 1.5f / mdm.density), Math.round(ITEM_HEIGHT * 1.5f / mdm.density)));
             mPaint.setTextSize(TEXT_SIZE * 1.5f / mdm.density);
         }
         DianXinPadControl.controlWhite(mPaint, this, ITEM_WIDTH, ITEM_HEIGHT);
