@@ -169,8 +169,8 @@ public class RotateView extends View {
     }
 
     // 获取动画
-    private RotateAnimation obtainAnim(float from_, float to) {
-        RotateAnimation anim = new RotateAnimation(from_, to, Animation.ABSOLUTE, mCentre_X, Animation.ABSOLUTE, mCentre_Y);
+    private RotateAnimation obtainAnim(float from, float to) {
+        RotateAnimation anim = new RotateAnimation(from, to, Animation.ABSOLUTE, mCentre_X, Animation.ABSOLUTE, mCentre_Y);
         anim.initialize(0, 0, 0, 0);
         anim.setDuration(DURATION);
         return anim;
