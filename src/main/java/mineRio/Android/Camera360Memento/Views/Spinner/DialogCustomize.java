@@ -92,7 +92,7 @@ public class DialogCustomize extends Dialog implements DialogInterface{
 	}
 	
 	public interface OnItemClickListenerCustomDialog{
-		public void onItemClick(int sed);
+		public void onItemClick(int sel);
 	}
 
 	@Override
