@@ -24,7 +24,7 @@ public class SpinnerCustomize extends SpinnerImageTextButton{
 		this.context = context;
 		this.name = name;
 		this.setImage(compressBackground());
-		this.setextSize(TEXT_SIZE);
+		this.setTextSize(TEXT_SIZE);
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(BTN_WIDTH, BTN_HEIGHT);
 		this.setLayoutParams(params);
 		dialog = new SpinnerCustomizeDialog(context);

@@ -34,7 +34,7 @@ public class SpinnerImageTextButton extends RelativeLayout{
 		mImage.setBackgroundDrawable(dr);
 	}
 	
-	public void setextSize(int size){
+	public void setTextSize(int size){
 		mTitle.setTextSize(size);
 	}
 
