@@ -54,8 +54,7 @@ public class SpinnerCustomize extends SpinnerImageTextButton{
 		Bitmap book = getBmp(context,R.drawable.spinner_arrow_right).copy(Bitmap.Config.ARGB_8888, true);
 		comboImage.drawBitmap(book, 0f, 0f, null);
 		book.recycle();
-		Drawable dr = new BitmapDrawable(cs);
-		return dr;
+		return new BitmapDrawable(cs);
 	}
 	
 	/**
@@ -64,8 +63,7 @@ public class SpinnerCustomize extends SpinnerImageTextButton{
 	private Bitmap getBmp(Context context,int resId){
 		View v = new View(context);
 		Resources res = v.getResources();
-		Bitmap bmp = BitmapFactory.decodeResource(res, resId);
-		return bmp;
+		return BitmapFactory.decodeResource(res, resId);
 	}
 	
 	public void setSelectedId(int selId){
