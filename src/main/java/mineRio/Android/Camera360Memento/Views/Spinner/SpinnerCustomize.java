@@ -49,12 +49,12 @@ public class SpinnerCustomize extends SpinnerImageTextButton{
 	 * 合成bitmap
 	 */
 	private Drawable compressBackground(){
-		Bitmap cs = getBmp(context,R.drawable.spinner_arrow_right_bg).copy(Bitmap.Config.ARGB_8888, true);
-		Canvas comboImage = new Canvas(cs);
-		Bitmap book = getBmp(context,R.drawable.spinner_arrow_right).copy(Bitmap.Config.ARGB_8888, true);
-		comboImage.drawBitmap(book, 0f, 0f, null);
-		book.recycle();
-		return new BitmapDrawable(cs);
+		Bitmap background = getBmp(context,R.drawable.spinner_arrow_right_bg).copy(Bitmap.Config.ARGB_8888, true);
+		Canvas comboImage = new Canvas(background);
+		Bitmap arrow = getBmp(context,R.drawable.spinner_arrow_right).copy(Bitmap.Config.ARGB_8888, true);
+		comboImage.drawBitmap(arrow, 0f, 0f, null);
+		arrow.recycle();
+		return new BitmapDrawable(background);
 	}
 	
 	/**
