@@ -15,8 +15,8 @@ public class SpinnerImageTextButton extends RelativeLayout{
 		super(context);
 
 		mImage = new ImageView(context);
-		LayoutParams paramsMusic = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		this.addView(mImage, paramsMusic);
+		LayoutParams paramsImage = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		this.addView(mImage, paramsImage);
 		
 		mTitle = new TextView(context);
 		mTitle.setGravity(Gravity.CENTER);
