@@ -77,13 +77,13 @@ public class CameraParamSelector implements OnClickListener, OnSeekBarChangeList
 	private ViewGroup mZoomBody;
 	private ViewGroup mParamSettingBody;
 
-	public CameraParamSelector(Context context, Camera camera, CameraParamExt paramExt, TextToast toast, Handler hanlder) {
+	public CameraParamSelector(Context context, Camera camera, CameraParamExt paramExt, TextToast toast, Handler handler) {
 		context.getSharedPreferences(
 				PREF_CAMERA_PARAMS, Context.MODE_PRIVATE);
 		LayoutInflater inflater = ((Activity) context).getLayoutInflater();
 		ViewGroup body = (ViewGroup) inflater.inflate(R.layout.main_params_selector, null);
 		
-		this.mHandler = hanlder;
+		this.mHandler = handler;
 		this.mGroup = (RadioGroup) body.findViewById(R.id.main_params_selector_group);
 		this.mSeekBarSetParam = (SeekBar) body.findViewById(R.id.main_params_seek_bar);
 		this.mSeekBarZoom = (SeekBar) body.findViewById(R.id.main_params_zoom);
