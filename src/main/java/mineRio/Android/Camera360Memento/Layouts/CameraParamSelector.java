@@ -196,7 +196,7 @@ public class CameraParamSelector implements OnClickListener, OnSeekBarChangeList
 		params = mSaturtion = paramSet.getSaturtion();
 		addItem(params, radioGroup, context);
 
-		params = mShareness = paramSet.getSharpness();
+		params = mSharpness = paramSet.getSharpness();
 		addItem(params, radioGroup, context);
 		
 		mHandler.post(new Runnable() {
@@ -457,7 +457,7 @@ public class CameraParamSelector implements OnClickListener, OnSeekBarChangeList
 	}
 
 	private CameraParam mBrightness, mContrast, mExposure, mSaturtion,
-			mShareness, mISO;
+			mSharpness, mISO;
 
 	public void setCamera(Camera camera) {
 		this.mCamera = camera;
