@@ -421,8 +421,8 @@ public class CameraParamSelector implements OnClickListener, OnSeekBarChangeList
 	}
 	
 	/** 设置 zoom 的 左下角文字提示当前比率    */
-	public void setZoomProgress(int process) {
-		mZoomTextView.setText(String.valueOf(process + 1) + " X");
+	public void setZoomProgress(int progress) {
+		mZoomTextView.setText(String.valueOf(progress + 1) + " X");
 	}
 	
 	private void showZoom() {
