@@ -634,7 +634,7 @@ public class GPhotoMain extends Activity implements Handler.Callback, AdapterVie
 			}
 		}
 		Camera.Parameters p = mCamera.getParameters();
-		p.setJpegQuality(Integer.parseInt(mSetting.jpegQuqlity.paramList[mSetting.jpegQuqlity.currentIndex]));
+		p.setJpegQuality(Integer.parseInt(mSetting.jpegQuality.paramList[mSetting.jpegQuality.currentIndex]));
 		mCamera.setParameters(p);
 		mCamera.enableShutterSound(mSetting.sound.currValue);
 		mCamera.takePicture(this, null, this);

@@ -76,7 +76,7 @@ public class CameraSetting implements TabHost.TabContentFactory, PrefManager, Se
 	public ArraySetting autoSave;
 	public ArraySetting vibrate;
 	public ArraySetting composition;
-	public ArraySetting jpegQuqlity;
+	public ArraySetting jpegQuality;
 	public ArraySetting pictrueSize;
 	public ArraySetting framing;
 	
@@ -580,7 +580,7 @@ public class CameraSetting implements TabHost.TabContentFactory, PrefManager, Se
 				mResources.getStringArray(R.array.pref_jpegquality_values),
 				mResources.getStringArray(R.array.pref_jpegquality_titles));
 		ArraySetting setting = ArraySetting.obtain(mPref, Settings.pic_quality, ac, 2);
-		jpegQuqlity = setting;
+		jpegQuality = setting;
 		mPicQualityView = addSetting(setting, R.string.setting_pic_quality, R.string.setting_pic_quality_summary).mBody; 
 	}
 	
