@@ -643,18 +643,18 @@ public class CameraSetting implements TabHost.TabContentFactory, PrefManager, Se
 		String values[] = content.params;
 		String supportTexts[] = content.texts;
 		String supportParams[] = content.supportParams;
-		ArrayList<String> avalideParams = new ArrayList<String>();
-		ArrayList<String> avaliedTexts = new ArrayList<String>();
+		ArrayList<String> availableParams = new ArrayList<String>();
+		ArrayList<String> availableTexts = new ArrayList<String>();
 		for (int i = 0; i < supportParams.length; i++) {
 			if (CollectionTools.search(values, supportParams[i])>-1) {
-				avalideParams.add(supportParams[i]);
-				avaliedTexts.add(supportTexts[i]);
+				availableParams.add(supportParams[i]);
+				availableTexts.add(supportTexts[i]);
 			}
 		}
 		
 		return new HardArrayContent(supportParams, content.param,
-				avalideParams.toArray(new String[avalideParams.size()]),
-				avaliedTexts.toArray(new String[avaliedTexts.size()]));
+				availableParams.toArray(new String[availableParams.size()]),
+				availableTexts.toArray(new String[availableTexts.size()]));
 	}
 	
 	/*
