@@ -570,17 +570,17 @@ public class ImageMove extends RelativeLayout {
         /**
          * the number of steps
          */
-        int zhen = 5;
+        int steps = 5;
         /**
          * the delay time
          */
         long duration = 30;
-        int each = SIZE * 2 / zhen;
+        int each = SIZE * 2 / steps;
         if (!expand) {
           each = -each;
         }
 
-        for (int i = 0; i < zhen; i++) {
+        for (int i = 0; i < steps; i++) {
           try {
 
             if (land) {
