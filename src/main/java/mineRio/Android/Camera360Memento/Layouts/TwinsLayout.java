@@ -221,8 +221,8 @@ public class TwinsLayout {
 			paramsButton.leftMargin = mButtonMargin;
 			paramsButton.rightMargin = mButtonMargin;
 
-			RelativeLayout.LayoutParams mLastParams = (RelativeLayout.LayoutParams) mLastAddItem.getLayoutParams();
-			mLastParams.leftMargin = mButtonMargin;
+			RelativeLayout.LayoutParams lastParams = (RelativeLayout.LayoutParams) mLastAddItem.getLayoutParams();
+			lastParams.leftMargin = mButtonMargin;
 		}
 
 		twinsItem.setId(mViewId);
