@@ -272,7 +272,7 @@ public class TwinsLayout {
 				currentItems++;
 		}
 
-		params.width = (TwinsLayout.ITEM_WIDTH) * currentItems + +TwinsLayout.ITEM_SPACE * currentItems;
+		params.width = (TwinsLayout.ITEM_WIDTH) * currentItems + TwinsLayout.ITEM_SPACE * currentItems;
 	}
 
 	public View getBody() {
