@@ -45,8 +45,8 @@ public class CheckImage extends ImageView {
         });
     }
 
-    public void setOnCheckedChangeListener(onCheckedChangedListener listenr) {
-        mCheckedChangerListener = listenr;
+    public void setOnCheckedChangeListener(onCheckedChangedListener listener) {
+        mCheckedChangerListener = listener;
     }
 
     public void setDrawableOn(int onResId) {
