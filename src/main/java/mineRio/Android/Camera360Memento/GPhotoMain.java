@@ -800,7 +800,7 @@ public class GPhotoMain extends Activity implements Handler.Callback, AdapterVie
 
 	/** A setting's on/off image (CameraSetting) */
 	@Override
-	public void onCheckChanger(boolean isChecked, CheckImage checkImage) {
+	public void onCheckChanged(boolean isChecked, CheckImage checkImage) {
 		((BooleanSetting) ((ParamsItem) checkImage.getTag()).setting).currValue = isChecked;
 		mSetting.savePref(mSetting.mPref.edit());
 	}

@@ -97,7 +97,7 @@ public class TwinsLayout {
 		mCheckChangeListener = new CheckImage.onCheckedChangedListener() {
 
 			@Override
-			public void onCheckChanger(boolean isChecked, CheckImage v) {
+			public void onCheckChanged(boolean isChecked, CheckImage v) {
 				setVisiable(v, isChecked);
 			}
 		};

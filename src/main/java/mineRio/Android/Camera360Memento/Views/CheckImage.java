@@ -12,13 +12,13 @@ import android.widget.ImageView;
 public class CheckImage extends ImageView {
 
     public interface onCheckedChangedListener {
-        public void onCheckChanger(boolean isChecked, CheckImage checkImage);
+        public void onCheckChanged(boolean isChecked, CheckImage checkImage);
     }
 
     private boolean mChecked = false;
     private Drawable mDrawableOn;
     private Drawable mDrawableOff;
-    private onCheckedChangedListener mCheckedChangerListener;
+    private onCheckedChangedListener mCheckedChangeListener;
 
     public CheckImage(Context context) {
         super(context);
@@ -46,7 +46,7 @@ public class CheckImage extends ImageView {
     }
 
     public void setOnCheckedChangeListener(onCheckedChangedListener listener) {
-        mCheckedChangerListener = listener;
+        mCheckedChangeListener = listener;
     }
 
     public void setDrawableOn(int onResId) {
@@ -69,8 +69,8 @@ public class CheckImage extends ImageView {
     public void setChecked(boolean checked) {
 
         if (mChecked != checked) {
-            if (mCheckedChangerListener != null) {
-                mCheckedChangerListener.onCheckChanger(checked, this);
+            if (mCheckedChangeListener != null) {
+                mCheckedChangeListener.onCheckChanged(checked, this);
             }
             this.setImageDrawable(checked ? mDrawableOn : mDrawableOff);
             mChecked = checked;
