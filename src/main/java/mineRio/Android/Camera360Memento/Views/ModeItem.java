@@ -27,7 +27,7 @@ public class ModeItem extends ImageButton {
     private Drawable mIcon;
     private Paint mPaint;
     private Path mTextPath;
-    private Path mTextShowderPath;
+    private Path mTextShadowPath;
     private String mValue;
 
     private float mText_Y;
@@ -128,7 +128,7 @@ public class ModeItem extends ImageButton {
             initTextPosition();
         }
         mPaint.setColor(Color.BLACK);
-        canvas.drawTextOnPath(mText, mTextShowderPath, 0, 0, mPaint);
+        canvas.drawTextOnPath(mText, mTextShadowPath, 0, 0, mPaint);
         mPaint.setColor(Color.WHITE);
         canvas.drawTextOnPath(mText, mTextPath, 0, 0, mPaint);
     }
@@ -155,7 +155,7 @@ public class ModeItem extends ImageButton {
 
     private void initMembers() {
         mTextPath = new Path();
-        mTextShowderPath = new Path();
+        mTextShadowPath = new Path();
         mPaint = new Paint();
         mPaint.setDither(true);
         mPaint.setTextSize(mTextSize);
@@ -173,8 +173,8 @@ public class ModeItem extends ImageButton {
 
         mTextPath.moveTo(0, mText_Y);
         mTextPath.lineTo(getWidth(), mText_Y);
-        mTextShowderPath.moveTo(SHADOW_X, mText_Y + SHADOW_Y);
-        mTextShowderPath.lineTo(getWidth() + SHADOW_X, mText_Y + SHADOW_Y);
+        mTextShadowPath.moveTo(SHADOW_X, mText_Y + SHADOW_Y);
+        mTextShadowPath.lineTo(getWidth() + SHADOW_X, mText_Y + SHADOW_Y);
         mIsTextOK = true;
     }
 
