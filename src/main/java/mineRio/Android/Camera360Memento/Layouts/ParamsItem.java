@@ -20,9 +20,9 @@ public class ParamsItem {
 
   public final AbsSetting setting;
 
-  public ParamsItem(LayoutInflater flater, AbsSetting setting) {
+  public ParamsItem(LayoutInflater inflater, AbsSetting setting) {
 
-    mBody = (RelativeLayout) flater.inflate(R.layout.setting_item, null);
+    mBody = (RelativeLayout) inflater.inflate(R.layout.setting_item, null);
     mTitle = (TextView) mBody.findViewById(R.id.title);
     mSummary = (TextView) mBody.findViewById(R.id.summary);
     mCheckImage = (CheckImage) mBody.findViewById(R.id.check_image);
