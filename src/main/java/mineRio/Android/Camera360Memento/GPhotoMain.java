@@ -218,7 +218,7 @@ public class GPhotoMain extends Activity implements Handler.Callback, AdapterVie
 
 		mShiftColor = new ShiftColor(this, R.drawable.icon_shift_color_rang, R.drawable.icon_shift_color_color_high,
 				R.drawable.icon_shift_color_type_keep, R.drawable.icon_shift_color_tip_pixel, 48, 48);
-		mShiftColor.setOnFlashChangeListener(this);
+		mShiftColor.setOnShiftColorListener(this);
 		mShiftColorLayout = new ShiftColorLayout(this);
 		mShiftRange = mPref.getInt(PREF_RANGE, 50);
 		mShiftColorLayout.setProgress(mShiftRange);
@@ -634,7 +634,7 @@ public class GPhotoMain extends Activity implements Handler.Callback, AdapterVie
 			}
 		}
 		Camera.Parameters p = mCamera.getParameters();
-		p.setJpegQuality(Integer.parseInt(mSetting.jpegQuqlity.paramList[mSetting.jpegQuqlity.currentIndex]));
+		p.setJpegQuality(Integer.parseInt(mSetting.jpegQuality.paramList[mSetting.jpegQuality.currentIndex]));
 		mCamera.setParameters(p);
 		mCamera.enableShutterSound(mSetting.sound.currValue);
 		mCamera.takePicture(this, null, this);
@@ -800,7 +800,7 @@ public class GPhotoMain extends Activity implements Handler.Callback, AdapterVie
 
 	/** A setting's on/off image (CameraSetting) */
 	@Override
-	public void onCheckChanger(boolean isChecked, CheckImage checkImage) {
+	public void onCheckChanged(boolean isChecked, CheckImage checkImage) {
 		((BooleanSetting) ((ParamsItem) checkImage.getTag()).setting).currValue = isChecked;
 		mSetting.savePref(mSetting.mPref.edit());
 	}

@@ -77,13 +77,13 @@ public class CameraParamSelector implements OnClickListener, OnSeekBarChangeList
 	private ViewGroup mZoomBody;
 	private ViewGroup mParamSettingBody;
 
-	public CameraParamSelector(Context context, Camera camera, CameraParamExt paramExt, TextToast toast, Handler hanlder) {
+	public CameraParamSelector(Context context, Camera camera, CameraParamExt paramExt, TextToast toast, Handler handler) {
 		context.getSharedPreferences(
 				PREF_CAMERA_PARAMS, Context.MODE_PRIVATE);
 		LayoutInflater inflater = ((Activity) context).getLayoutInflater();
 		ViewGroup body = (ViewGroup) inflater.inflate(R.layout.main_params_selector, null);
 		
-		this.mHandler = hanlder;
+		this.mHandler = handler;
 		this.mGroup = (RadioGroup) body.findViewById(R.id.main_params_selector_group);
 		this.mSeekBarSetParam = (SeekBar) body.findViewById(R.id.main_params_seek_bar);
 		this.mSeekBarZoom = (SeekBar) body.findViewById(R.id.main_params_zoom);
@@ -196,7 +196,7 @@ public class CameraParamSelector implements OnClickListener, OnSeekBarChangeList
 		params = mSaturtion = paramSet.getSaturtion();
 		addItem(params, radioGroup, context);
 
-		params = mShareness = paramSet.getSharpness();
+		params = mSharpness = paramSet.getSharpness();
 		addItem(params, radioGroup, context);
 		
 		mHandler.post(new Runnable() {
@@ -421,8 +421,8 @@ public class CameraParamSelector implements OnClickListener, OnSeekBarChangeList
 	}
 	
 	/** 设置 zoom 的 左下角文字提示当前比率    */
-	public void setZoomProgress(int process) {
-		mZoomTextView.setText(String.valueOf(process + 1) + " X");
+	public void setZoomProgress(int progress) {
+		mZoomTextView.setText(String.valueOf(progress + 1) + " X");
 	}
 	
 	private void showZoom() {
@@ -457,7 +457,7 @@ public class CameraParamSelector implements OnClickListener, OnSeekBarChangeList
 	}
 
 	private CameraParam mBrightness, mContrast, mExposure, mSaturtion,
-			mShareness, mISO;
+			mSharpness, mISO;
 
 	public void setCamera(Camera camera) {
 		this.mCamera = camera;

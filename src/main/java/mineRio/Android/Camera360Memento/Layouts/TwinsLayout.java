@@ -97,7 +97,7 @@ public class TwinsLayout {
 		mCheckChangeListener = new CheckImage.onCheckedChangedListener() {
 
 			@Override
-			public void onCheckChanger(boolean isChecked, CheckImage v) {
+			public void onCheckChanged(boolean isChecked, CheckImage v) {
 				setVisiable(v, isChecked);
 			}
 		};
@@ -221,8 +221,8 @@ public class TwinsLayout {
 			paramsButton.leftMargin = mButtonMargin;
 			paramsButton.rightMargin = mButtonMargin;
 
-			RelativeLayout.LayoutParams mLastParams = (RelativeLayout.LayoutParams) mLastAddItem.getLayoutParams();
-			mLastParams.leftMargin = mButtonMargin;
+			RelativeLayout.LayoutParams lastParams = (RelativeLayout.LayoutParams) mLastAddItem.getLayoutParams();
+			lastParams.leftMargin = mButtonMargin;
 		}
 
 		twinsItem.setId(mViewId);
@@ -272,7 +272,7 @@ public class TwinsLayout {
 				currentItems++;
 		}
 
-		params.width = (TwinsLayout.ITEM_WIDTH) * currentItems + +TwinsLayout.ITEM_SPACE * currentItems;
+		params.width = (TwinsLayout.ITEM_WIDTH) * currentItems + TwinsLayout.ITEM_SPACE * currentItems;
 	}
 
 	public View getBody() {

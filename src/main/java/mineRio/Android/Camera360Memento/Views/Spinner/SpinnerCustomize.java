@@ -24,7 +24,7 @@ public class SpinnerCustomize extends SpinnerImageTextButton{
 		this.context = context;
 		this.name = name;
 		this.setImage(compressBackground());
-		this.setextSize(TEXT_SIZE);
+		this.setTextSize(TEXT_SIZE);
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(BTN_WIDTH, BTN_HEIGHT);
 		this.setLayoutParams(params);
 		dialog = new SpinnerCustomizeDialog(context);
@@ -49,13 +49,12 @@ public class SpinnerCustomize extends SpinnerImageTextButton{
 	 * 合成bitmap
 	 */
 	private Drawable compressBackground(){
-		Bitmap cs = getBmp(context,R.drawable.spinner_arrow_right_bg).copy(Bitmap.Config.ARGB_8888, true);
-		Canvas comboImage = new Canvas(cs);
-		Bitmap book = getBmp(context,R.drawable.spinner_arrow_right).copy(Bitmap.Config.ARGB_8888, true);
-		comboImage.drawBitmap(book, 0f, 0f, null);
-		book.recycle();
-		Drawable dr = new BitmapDrawable(cs);
-		return dr;
+		Bitmap background = getBmp(context,R.drawable.spinner_arrow_right_bg).copy(Bitmap.Config.ARGB_8888, true);
+		Canvas comboImage = new Canvas(background);
+		Bitmap arrow = getBmp(context,R.drawable.spinner_arrow_right).copy(Bitmap.Config.ARGB_8888, true);
+		comboImage.drawBitmap(arrow, 0f, 0f, null);
+		arrow.recycle();
+		return new BitmapDrawable(background);
 	}
 	
 	/**
@@ -64,8 +63,7 @@ public class SpinnerCustomize extends SpinnerImageTextButton{
 	private Bitmap getBmp(Context context,int resId){
 		View v = new View(context);
 		Resources res = v.getResources();
-		Bitmap bmp = BitmapFactory.decodeResource(res, resId);
-		return bmp;
+		return BitmapFactory.decodeResource(res, resId);
 	}
 	
 	public void setSelectedId(int selId){
