@@ -3,11 +3,7 @@ package mineRio.Android.Camera360Memento.Scene.bean.thread;
 import android.os.Handler;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -207,7 +203,7 @@ public class TemplateDownloadloadThread extends Thread
 					String filePath = PATH_TEMPLATE_ROOT + sortId
 							+ "/" + fileNameFromHttpHeader;
 					boolean saveFile = TemplateOnlineHelper.isInsideFolder(PATH_TEMPLATE_ROOT + sortId, filePath)
-							&& saveFile(filePath, entity);
+							&& TemplateOnlineHelper.saveFile(filePath, entity);
 					success = success && saveFile;
 					if (!saveFile)
 					{
@@ -269,55 +265,4 @@ public class TemplateDownloadloadThread extends Thread
 		return fileName;
 	}
 
-	public static boolean saveFile(String path, HttpEntity entity)
-	{
-		boolean flag = false;
-		InputStream is = null;
-		try
-		{
-			is = entity.getContent();
-		} catch (IllegalStateException e)
-		{
-			e.printStackTrace();
-			return flag;
-		} catch (IOException e)
-		{
-			e.printStackTrace();
-			return flag;
-		}
-
-		int len = -1;
-		byte[] buf = new byte[1024];
-		
-		File file = new File(path);
-		File folder = new File(file.getParent());
-		OutputStream os = null;
-		if (folder.exists() && !folder.isFile() || folder.mkdirs() || folder.mkdir())
-		{
-			try
-			{
-				os = new FileOutputStream(path);
-				while ((len = is.read(buf)) != -1)
-				{
-					os.write(buf, 0, len);
-				}
-				os.close();
-				is.close();
-				flag = true;
-			} catch (FileNotFoundException e)
-			{
-				e.printStackTrace();
-			} catch (IOException e)
-			{
-				e.printStackTrace();
-			}
-		}
-		if (!flag)
-		{// 失败：关闭流，删除不完整的文件
-			try { if (os != null) os.close(); } catch (IOException e) {}
-			try { is.close(); } catch (IOException e) {}
-			file.delete();
-		}
-		return flag;
-	}
 }
