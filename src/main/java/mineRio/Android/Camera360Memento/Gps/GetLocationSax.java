@@ -79,14 +79,18 @@ public class GetLocationSax extends DefaultHandler{
 		// a text may come in several pieces (e.g. around &amp;): each adds to the field
 		String text = new String(ch, start, length);
 		if(mTagName.equals("id")) {
-			currentItem.setId(currentItem.getId() == null ? text : currentItem.getId() + text);
+			currentItem.setId(join(currentItem.getId(), text));
 		} else if(mTagName.equals("name")) {
-			currentItem.setName(currentItem.getName() == null ? text : currentItem.getName() + text);
+			currentItem.setName(join(currentItem.getName(), text));
 		} else if (mTagName.equals("address")) {
-			currentItem.setAddress(currentItem.getAddress() == null ? text : currentItem.getAddress() + text);
+			currentItem.setAddress(join(currentItem.getAddress(), text));
 		} else if (mTagName.equals("distance")) {
-			currentItem.setDistance(currentItem.getDistance() == null ? text : currentItem.getDistance() + text);
+			currentItem.setDistance(join(currentItem.getDistance(), text));
 		}
+	}
+
+	private static String join(String field, String text) {
+		return field == null ? text : field + text;
 	}
 
 	@Override
