@@ -203,7 +203,7 @@ public class SavePipelineTest {
 		waitFor(() -> tpl.mIsLoaded);
 		assertEquals(activity.getApplicationInfo().dataDir + "/test_template.png", tpl.mTemplateFile);
 		assertTrue(tpl.mTemplateParam.startsWith("type=0;cutscale=50:36"));
-		assertEquals(48, tpl.mOrgWidth);
+		assertEquals(640, tpl.mOrgWidth);
 
 		String own = DCIM + "t.png";
 		ImageIO.write(new BufferedImage(800, 400, BufferedImage.TYPE_INT_ARGB), "png", new File(own));
